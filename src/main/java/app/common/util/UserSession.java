@@ -1,0 +1,18 @@
+package app.common.util;
+
+import com.edu.android.model.UserBean;
+
+public class UserSession {
+    private static UserBean currentUser = null;
+
+    /**
+     * Both accessors lock on the class, so a set is visible to later gets on any thread.
+     */
+    public synchronized static void setCurrentUser(UserBean user) {
+        UserSession.currentUser = user;
+    }
+
+    public synchronized static UserBean getCurrentUser() {
+        return UserSession.currentUser;
+    }
+}

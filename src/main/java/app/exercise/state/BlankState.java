@@ -1,0 +1,8 @@
+package app.exercise.state;
+
+/**
+ * Has no fields or methods; an instance holds no state.
+ */
+public final class BlankState {
+
+}

@@ -1,0 +1,24 @@
+package app.exercise.state;
+
+import com.edu.android.model.TopiVideoListBean;
+
+import f.z.d.Intrinsics;
+
+public final class TitleHolder {
+    private String title;
+
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    /**
+     * Only the title is stored; the data argument is not kept.
+     */
+    public TitleHolder(String title, TopiVideoListBean data) {
+        super();
+        Intrinsics.b(title, "title");
+        Intrinsics.b(data, "data");
+        this.title = title;
+    }
+}
