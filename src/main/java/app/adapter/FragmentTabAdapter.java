@@ -1,12 +1,13 @@
 package app.adapter;
 
-import a.k.a.o;
-
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.exercise.fragment.VideoItemFragment;
 
-import f.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,38 +16,38 @@ import java.util.List;
  * Tab pages with titles. Titles are read at the same position as fragments, so there must be at
  * least as many titles as fragments.
  */
-public final class FragmentTabAdapter extends o {
+public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
     public List<VideoItemFragment> fragments = new ArrayList<>();
     public List<String> titles = new ArrayList<>();
 
-    public FragmentTabAdapter(a.k.a.i_2 fm, List<VideoItemFragment> fragments, List<String> titles) {
+    public FragmentTabAdapter(FragmentManager fm, List<VideoItemFragment> fragments, List<String> titles) {
         super(fm);
-        Intrinsics.b(fm, "fm");
-        Intrinsics.b(fragments, "fragments");
-        Intrinsics.b(titles, "titles");
+        Intrinsics.checkNotNullParameter(fm, "fm");
+        Intrinsics.checkNotNullParameter(fragments, "fragments");
+        Intrinsics.checkNotNullParameter(titles, "titles");
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public VideoItemFragment b(int position) {
+    public VideoItemFragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        Intrinsics.b(container, "container");
-        Intrinsics.b(object, "object");
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(object, "object");
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
@@ -54,8 +55,8 @@ public final class FragmentTabAdapter extends o {
      * Returns -2 for every object, whichever page it is.
      */
     @Override
-    public int a(Object object) {
-        Intrinsics.b(object, "object");
+    public int getItemPosition(Object object) {
+        Intrinsics.checkNotNullParameter(object, "object");
         return -2;
     }
 

@@ -1,6 +1,6 @@
 package app.base;
 
-import a.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -9,12 +9,15 @@ import android.widget.Toast;
 import app.common.dialog.DialogHelper;
 import app.common.util.CommonUtils;
 
-import f.w.f_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import g.a.e1;
-import g.a.g0;
-import g.a.i1;
-import g.a.r0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
+import java.util.concurrent.CancellationException;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -22,36 +25,36 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
  * 文件：CoroutineActivity
  * 描述：协程基类 Activity
  */
-public class CoroutineActivity extends c_2 implements g0 {
+public class CoroutineActivity extends AppCompatActivity implements CoroutineScope {
 
     /**
      * 主线程协程
      */
-    public final f_2 mainContext = r0.c();
+    public final CoroutineContext mainContext = Dispatchers.getMain();
     /**
      * 后台线程协程
      */
-    public final f_2 ioContext = r0.b();
+    public final CoroutineContext ioContext = Dispatchers.getIO();
     /**
      * 协程异常处理
      */
-    public final f_2 exceptionHandler = new UiExceptionHandler(CoroutineExceptionHandler.Z, this);
+    public final CoroutineContext exceptionHandler = new UiExceptionHandler(CoroutineExceptionHandler.Key, this);
 
     /**
-     * This is null until onCreate. d() adds it to the context, so nothing may be launched through
+     * This is null until onCreate. getCoroutineContext() adds it to the context, so nothing may be launched through
      * this scope before onCreate.
      */
-    public e1 job ;
+    public Job job ;
 
-    public final f_2 getMainContext() {
+    public final CoroutineContext getMainContext() {
         return mainContext;
     }
 
-    public final f_2 getIoContext() {
+    public final CoroutineContext getIoContext() {
         return ioContext;
     }
 
-    public final f_2 getExceptionHandler() {
+    public final CoroutineContext getExceptionHandler() {
         return exceptionHandler;
     }
 
@@ -59,8 +62,8 @@ public class CoroutineActivity extends c_2 implements g0 {
      * 获取协程上下文
      */
     @Override
-    public f_2 d() {
-        return r0.a().plus(job);
+    public CoroutineContext getCoroutineContext() {
+        return Dispatchers.getDefault().plus(job);
     }
 
     @Override
@@ -68,24 +71,24 @@ public class CoroutineActivity extends c_2 implements g0 {
         super.onCreate(savedInstanceState);
         // This is created after super.onCreate, and there is one per activity instance. onDestroy
         // ends it, so coroutines launched here end with the activity.
-        job= i1.a(null,1,null);
+        job= JobKt.Job(null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         //取消任务，释放线程
-          e1.a_2.a(job,null,1,null);
+          job.cancel((CancellationException) null);
     }
 
-    private static final class UiExceptionHandler extends f.w.a_2 implements CoroutineExceptionHandler {
+    private static final class UiExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
         private final CoroutineActivity activity;
-        public UiExceptionHandler(f_2.c_2 c, CoroutineActivity coroutineActivity) {
+        public UiExceptionHandler(CoroutineContext.Key c, CoroutineActivity coroutineActivity) {
             super(c);
             this.activity = coroutineActivity;
         }
         @Override
-        public void handleException(f_2 context, Throwable exception) {
+        public void handleException(CoroutineContext context, Throwable exception) {
             Throwable throwable = exception;
             CoroutineActivity anActivity = activity;
 

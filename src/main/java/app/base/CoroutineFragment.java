@@ -7,12 +7,15 @@ import androidx.fragment.app.Fragment;
 
 import app.common.util.CommonUtils;
 
-import f.w.f_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import g.a.e1;
-import g.a.g0;
-import g.a.i1;
-import g.a.r0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
+import java.util.concurrent.CancellationException;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -20,35 +23,35 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
  * 文件：CoroutineFragment
  * 描述：协程基类 Fragment
  */
-public class CoroutineFragment extends Fragment implements g0 {
+public class CoroutineFragment extends Fragment implements CoroutineScope {
     /**
      * 主线程协程
      */
-    public final f_2 mainContext = r0.c();
+    public final CoroutineContext mainContext = Dispatchers.getMain();
     /**
      * 后台线程协程
      */
-    public final f_2 ioContext = r0.b();
+    public final CoroutineContext ioContext = Dispatchers.getIO();
     /**
      * 协程异常处理
      */
-    public final f_2 exceptionHandler = new FragmentExceptionHandler(CoroutineExceptionHandler.Z, this);
+    public final CoroutineContext exceptionHandler = new FragmentExceptionHandler(CoroutineExceptionHandler.Key, this);
 
     /**
-     * This is null until onCreate. d() adds it to the context, so launching through this scope
+     * This is null until onCreate. getCoroutineContext() adds it to the context, so launching through this scope
      * before onCreate is not possible.
      */
-    public e1 job ;
+    public Job job ;
 
-    public final f_2 getMainContext() {
+    public final CoroutineContext getMainContext() {
         return mainContext;
     }
 
-    public final f_2 getIoContext() {
+    public final CoroutineContext getIoContext() {
         return ioContext;
     }
 
-    public final f_2 getExceptionHandler() {
+    public final CoroutineContext getExceptionHandler() {
         return exceptionHandler;
     }
 
@@ -56,21 +59,21 @@ public class CoroutineFragment extends Fragment implements g0 {
      * 获取协程上下文
      */
     @Override
-    public f_2 d() {
-        return r0.a().plus(job);
+    public CoroutineContext getCoroutineContext() {
+        return Dispatchers.getDefault().plus(job);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        job= i1.a(null,1,null);
+        job= JobKt.Job(null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         //取消任务，释放线程
-        e1.a_2.a(job,null,1,null);
+        job.cancel((CancellationException) null);
     }
 
     /**
@@ -94,14 +97,14 @@ public class CoroutineFragment extends Fragment implements g0 {
     }
 
 
-    private static final class FragmentExceptionHandler extends f.w.a_2 implements CoroutineExceptionHandler {
+    private static final class FragmentExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
         private final CoroutineFragment fragment;
-        public FragmentExceptionHandler(f_2.c_2 c, CoroutineFragment coroutineFragment) {
+        public FragmentExceptionHandler(CoroutineContext.Key c, CoroutineFragment coroutineFragment) {
             super(c);
             this.fragment = coroutineFragment;
         }
         @Override
-        public void handleException(f_2 context, Throwable exception) {
+        public void handleException(CoroutineContext context, Throwable exception) {
             Throwable throwable = exception;
             CoroutineFragment aFragment = fragment;
             // A fixed message is shown whatever the exception is. The details go only to the stack

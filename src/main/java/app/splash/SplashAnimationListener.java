@@ -7,15 +7,15 @@ import android.view.animation.Animation;
 import app.common.util.ACache;
 
 import com.edu.android.activity.LoginActivity;
-import com.edu.android.activity.SplashActivity;
+import com.edu.android.activity.SplashAnimationCallback;
 
-import f.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashAnimationListener implements Animation.AnimationListener {
 
-    public final SplashActivity.SplashAnimationCallback outer;
+    public final SplashAnimationCallback outer;
 
-    public SplashAnimationListener(SplashActivity.SplashAnimationCallback outer) {
+    public SplashAnimationListener(SplashAnimationCallback outer) {
         this.outer = outer;
     }
 
@@ -33,7 +33,7 @@ public final class SplashAnimationListener implements Animation.AnimationListene
     public void onAnimationEnd(Animation animation) {
         // The countdown length comes from the activity. Ticks every 1500 ms do nothing, so only
         // onFinish matters. The timer is kept on the activity rather than locally.
-        SplashActivity.setCountDownTimer(outer.activity, new CountDownTimer(SplashActivity.getDelayMillis(outer.activity), 1500) {
+        outer.getActivity().setCountDownTimer(new CountDownTimer(outer.getActivity().getDelayMillis(), 1500) {
             @Override
             public void onTick(long l) {
 
@@ -43,20 +43,20 @@ public final class SplashAnimationListener implements Animation.AnimationListene
             public void onFinish() {
                 // Both a cached token and an openId are needed to check the user. If either is
                 // missing, the login screen opens and the splash closes.
-                if (ACache.getInstance(outer.activity).getAsString("token") != null && ACache.getInstance(outer.activity).getAsString("openId") != null) {
-                    SplashActivity.runCheckUser(outer.activity);
+                if (ACache.getInstance(outer.getActivity()).getAsString("token") != null && ACache.getInstance(outer.getActivity()).getAsString("openId") != null) {
+                    outer.getActivity().checkUser();
                 } else {
-                    Intent intent = new Intent(outer.activity, LoginActivity.class);
-                    outer.activity.startActivity(intent);
-                    outer.activity.finish();
+                    Intent intent = new Intent(outer.getActivity(), LoginActivity.class);
+                    outer.getActivity().startActivity(intent);
+                    outer.getActivity().finish();
                 }
             }
         });
-        CountDownTimer countDownTimer = SplashActivity.getCountDownTimer(outer.activity);
+        CountDownTimer countDownTimer = outer.getActivity().getCountDownTimer();
         if (countDownTimer != null) {
             countDownTimer.start();
         } else {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

@@ -15,12 +15,12 @@ import com.edu.android.model.TopiVideoListBean;
 import com.edu.android.model.TopicDetailBean;
 import com.edu.android.model.UserBean;
 
-import f.w.c_2;
-
 import java.util.List;
 
-import k.y.d_2;
-import k.y.p;
+import kotlin.coroutines.Continuation;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * 网络请求接口,注解和方法
@@ -31,38 +31,38 @@ public interface ApiService {
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      */
-    @d_2("get_user")
-    Object getUser(@p("access_token") String access_token,
-                                      @p("open_id") String open_id,
-                                      c_2<? super BaseResp<InfoBean>> continuation);
+    @GET("get_user")
+    Object getUser(@Query("access_token") String access_token,
+                                      @Query("open_id") String open_id,
+                                      Continuation<? super BaseResp<InfoBean>> continuation);
     /**
      * 获取Access Token
      * @param code 登录的code
      */
-    @d_2("get_access_token")
-    Object getAccessToken(@p("code") String code,
-                                             c_2<? super BaseResp<UserBean>> continuation);
+    @GET("get_access_token")
+    Object getAccessToken(@Query("code") String code,
+                                             Continuation<? super BaseResp<UserBean>> continuation);
 
     /**
      * 获取公告通知
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      */
-    @d_2("notice")
-    Object getNotice(@p("access_token") String access_token,
-                                        @p("open_id") String open_id,
-                                        c_2<? super BaseResp<NoticeBean>> continuation);
+    @GET("notice")
+    Object getNotice(@Query("access_token") String access_token,
+                                        @Query("open_id") String open_id,
+                                        Continuation<? super BaseResp<NoticeBean>> continuation);
     /**
      * 发送验证码
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      * @param phone_num 手机号码
      */
-    @d_2("send_code")
-    Object sendCode(@p("access_token") String access_token,
-                                               @p("open_id") String open_id,
-                                               @p("phone_num") String phone_num,
-                                               c_2<? super BaseResp<? extends Object>> continuation);
+    @GET("send_code")
+    Object sendCode(@Query("access_token") String access_token,
+                                               @Query("open_id") String open_id,
+                                               @Query("phone_num") String phone_num,
+                                               Continuation<? super BaseResp<Object>> continuation);
 
     /**
      * 验证码确认
@@ -71,12 +71,12 @@ public interface ApiService {
      * @param phone 手机号码
      * @param code 验证码
      */
-    @d_2("verify_code")
-    Object verifyCode(@p("access_token") String access_token,
-                                     @p("open_id") String open_id,
-                                     @p("phone") String phone,
-                                     @p("code") String code,
-                                     c_2<? super BaseResp<? extends Object>> continuation);
+    @GET("verify_code")
+    Object verifyCode(@Query("access_token") String access_token,
+                                     @Query("open_id") String open_id,
+                                     @Query("phone") String phone,
+                                     @Query("code") String code,
+                                     Continuation<? super BaseResp<Object>> continuation);
 
     /**
      * 保存用户信息
@@ -88,51 +88,51 @@ public interface ApiService {
      * @param province 省份
      * @param city 城市
      */
-    @d_2("upload_user_info")
-    Object uploadUserInfo(@p("access_token") String access_token,
-                                                   @p("open_id") String open_id,
-                                                   @p(value = "name", encoded = true) String name,
-                                                   @p(value = "grade", encoded = true) String grade,
-                                                   @p(value = "school", encoded = true) String school,
-                                                   @p(value = "province", encoded = true) String province,
-                                                   @p(value = "city", encoded = true) String city,
-                                                   c_2<? super BaseResp<? extends Object>> continuation);
+    @GET("upload_user_info")
+    Object uploadUserInfo(@Query("access_token") String access_token,
+                                                   @Query("open_id") String open_id,
+                                                   @Query(value = "name", encoded = true) String name,
+                                                   @Query(value = "grade", encoded = true) String grade,
+                                                   @Query(value = "school", encoded = true) String school,
+                                                   @Query(value = "province", encoded = true) String province,
+                                                   @Query(value = "city", encoded = true) String city,
+                                                   Continuation<? super BaseResp<Object>> continuation);
 
     /**
      * 获取学校列表
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      */
-    @d_2("get_school_list")
-    Object getSchoolList(@p("access_token") String access_token,
-                                                @p("open_id") String open_id,
-                                                c_2<? super BaseResp<? extends List<String>>> continuation);
+    @GET("get_school_list")
+    Object getSchoolList(@Query("access_token") String access_token,
+                                                @Query("open_id") String open_id,
+                                                Continuation<? super BaseResp<List<String>>> continuation);
 
     /**
      * 获取专题课程列表
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      */
-    @d_2("get_dissertation")
-    Object getDissertation(@p("access_token") String access_token,
-                                              @p("open_id") String open_id,
-                                              @p(value = "stage",encoded = true) String stage,
-                                              @p(value = "subject",encoded = true) String subject,
-                                              @p(value = "grade",encoded = true) String grade,
-                                              @p("page_index") int page_index,
-                                              @p("page_num") int page_num,
-                                              c_2<? super BaseResp<TopiVideoListBean>> continuation);
+    @GET("get_dissertation")
+    Object getDissertation(@Query("access_token") String access_token,
+                                              @Query("open_id") String open_id,
+                                              @Query(value = "stage",encoded = true) String stage,
+                                              @Query(value = "subject",encoded = true) String subject,
+                                              @Query(value = "grade",encoded = true) String grade,
+                                              @Query("page_index") int page_index,
+                                              @Query("page_num") int page_num,
+                                              Continuation<? super BaseResp<TopiVideoListBean>> continuation);
 
     /**
      * 获取视频列表
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      */
-    @d_2("get_video_by_dissertation")
-    Object getVideoByDissertation(@p("access_token") String access_token,
-                                                 @p("open_id") String open_id,
-                                                 @p("dissertation_id") int dissertation_id,
-                                                 c_2<? super BaseResp<TopicDetailBean>> continuation);
+    @GET("get_video_by_dissertation")
+    Object getVideoByDissertation(@Query("access_token") String access_token,
+                                                 @Query("open_id") String open_id,
+                                                 @Query("dissertation_id") int dissertation_id,
+                                                 Continuation<? super BaseResp<TopicDetailBean>> continuation);
 
     /**
      * 课程搜索
@@ -143,33 +143,33 @@ public interface ApiService {
      * @param stage 小学/初中/高中
      * @param query 搜索本文
      */
-    @d_2("search_dissertation")
-    Object searchDissertation(@p("access_token") String access_token,
-                                     @p("open_id") String open_id,
-                                     @p(value = "stage",encoded = true) String stage,
-                                     @p(value = "subject",encoded = true) String subject,
-                                     @p(value = "grade",encoded = true) String grade,
-                                     @p(value = "query",encoded = true) String query,
-                                     c_2<? super BaseResp<? extends List<TopiVideoBean>>> continuation);
+    @GET("search_dissertation")
+    Object searchDissertation(@Query("access_token") String access_token,
+                                     @Query("open_id") String open_id,
+                                     @Query(value = "stage",encoded = true) String stage,
+                                     @Query(value = "subject",encoded = true) String subject,
+                                     @Query(value = "grade",encoded = true) String grade,
+                                     @Query(value = "query",encoded = true) String query,
+                                     Continuation<? super BaseResp<List<TopiVideoBean>>> continuation);
     /**
      * 课程搜索推荐
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      */
-    @d_2("recommend_dissertation")
-    Object recommendDissertation(@p("access_token") String access_token,
-                                              @p("open_id") String open_id,
-                                              c_2<? super BaseResp<? extends List<SearchRecBean>>> continuation);
+    @GET("recommend_dissertation")
+    Object recommendDissertation(@Query("access_token") String access_token,
+                                              @Query("open_id") String open_id,
+                                              Continuation<? super BaseResp<List<SearchRecBean>>> continuation);
 
     /**
      * 获取学习记录
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      */
-    @d_2("get_learn_logging")
-    Object getLearnLogging(@p("access_token") String access_token,
-                                                      @p("open_id") String open_id,
-                                                      c_2<? super BaseResp<? extends List<HistoryBean>>> continuation);
+    @GET("get_learn_logging")
+    Object getLearnLogging(@Query("access_token") String access_token,
+                                                      @Query("open_id") String open_id,
+                                                      Continuation<? super BaseResp<List<HistoryBean>>> continuation);
 
     /**
      * 获取习题
@@ -177,11 +177,11 @@ public interface ApiService {
      * @param open_id 用户的open_id
      * @param video_id 视频ID
      */
-    @d_2("get_questions_by_video_id")
-    Object getQuestionsByVideoId(@p("access_token") String access_token,
-                                          @p("open_id") String open_id,
-                                          @p("video_id") int video_id,
-                                          c_2<? super BaseResp<? extends List<QuestionBean>>> continuation);
+    @GET("get_questions_by_video_id")
+    Object getQuestionsByVideoId(@Query("access_token") String access_token,
+                                          @Query("open_id") String open_id,
+                                          @Query("video_id") int video_id,
+                                          Continuation<? super BaseResp<List<QuestionBean>>> continuation);
 
     /**
      * 反馈意见
@@ -189,11 +189,11 @@ public interface ApiService {
      * @param open_id 用户的open_id
      * @param content 内容
      */
-    @d_2("feedback")
-    Object submitFeedback(@p("access_token") String access_token,
-                                     @p("open_id") String open_id,
-                                     @p("content") String content,
-                                     c_2<? super BaseResp<? extends Object>> continuation);
+    @GET("feedback")
+    Object submitFeedback(@Query("access_token") String access_token,
+                                     @Query("open_id") String open_id,
+                                     @Query("content") String content,
+                                     Continuation<? super BaseResp<Object>> continuation);
 
     /**
      * 获取直播列表
@@ -205,37 +205,37 @@ public interface ApiService {
      * @param page_index 当前页码
      * @param page_num 每页显示数
      */
-    @d_2("get_live_set")
-    Object getLiveSet(@p("access_token") String access_token,
-                                        @p("open_id") String open_id,
-                                         @p(value = "stage",encoded = true) String stage,
-                                         @p(value = "subject",encoded = true) String subject,
-                                         @p(value = "grade",encoded = true) String grade,
-                                        @p("page_index") int page_index,
-                                        @p("page_num") int page_num,
-                                        c_2<? super BaseResp<? extends List<LiveBean>>> continuation);
+    @GET("get_live_set")
+    Object getLiveSet(@Query("access_token") String access_token,
+                                        @Query("open_id") String open_id,
+                                         @Query(value = "stage",encoded = true) String stage,
+                                         @Query(value = "subject",encoded = true) String subject,
+                                         @Query(value = "grade",encoded = true) String grade,
+                                        @Query("page_index") int page_index,
+                                        @Query("page_num") int page_num,
+                                        Continuation<? super BaseResp<List<LiveBean>>> continuation);
     /**
      * 详细直播列表
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      * @param live_set_id 直播专题id
      */
-    @d_2("get_one_live_set")
-    Object getOneLiveSet(@p("access_token") String access_token,
-                                       @p("open_id") String open_id,
-                                        @p("live_set_id") int live_set_id,
-                                       c_2<? super BaseResp<LiveDetaiStrut>> continuation);
+    @GET("get_one_live_set")
+    Object getOneLiveSet(@Query("access_token") String access_token,
+                                       @Query("open_id") String open_id,
+                                        @Query("live_set_id") int live_set_id,
+                                       Continuation<? super BaseResp<LiveDetaiStrut>> continuation);
     /**
      * 直播详情
      * @param access_token app绑定的access_token
      * @param open_id 用户的open_id
      * @param live_id 直播ID
      */
-    @d_2("get_one_live")
-    Object getOneLive(@p("access_token") String access_token,
-                                      @p("open_id") String open_id,
-                                      @p("live_id") int live_id,
-                                      c_2<? super BaseResp<LiveDetailData>> continuation);
+    @GET("get_one_live")
+    Object getOneLive(@Query("access_token") String access_token,
+                                      @Query("open_id") String open_id,
+                                      @Query("live_id") int live_id,
+                                      Continuation<? super BaseResp<LiveDetailData>> continuation);
 
     /**
      * 课程收藏
@@ -243,11 +243,11 @@ public interface ApiService {
      * @param open_id 用户的open_id
      * @param dissertation_id 专题id
      */
-    @d_2("save_dissertation_store")
-    Object saveDissertationStore(@p("access_token") String access_token,
-                                     @p("open_id") String open_id,
-                                     @p("dissertation_id") int dissertation_id,
-                                     c_2<? super BaseResp<? extends Object>> continuation);
+    @GET("save_dissertation_store")
+    Object saveDissertationStore(@Query("access_token") String access_token,
+                                     @Query("open_id") String open_id,
+                                     @Query("dissertation_id") int dissertation_id,
+                                     Continuation<? super BaseResp<Object>> continuation);
 
     /**
      * 课程取消收藏
@@ -255,11 +255,11 @@ public interface ApiService {
      * @param open_id 用户的open_id
      * @param dissertation_id 专题id
      */
-    @d_2("delete_dissertation_store")
-    Object deleteDissertationStore(@p("access_token") String access_token,
-                                                @p("open_id") String open_id,
-                                                @p("dissertation_id") int dissertation_id,
-                                                c_2<? super BaseResp<? extends Object>> continuation);
+    @GET("delete_dissertation_store")
+    Object deleteDissertationStore(@Query("access_token") String access_token,
+                                                @Query("open_id") String open_id,
+                                                @Query("dissertation_id") int dissertation_id,
+                                                Continuation<? super BaseResp<Object>> continuation);
 
     /**
      * 获取课程收藏列表
@@ -271,14 +271,14 @@ public interface ApiService {
      * @param stage 小学/初中/高中
      * @param grade 年级
      */
-    @d_2("query_dissertation_store")
-    Object queryDissertationStore(@p("access_token") String access_token,
-                                               @p("open_id") String open_id,
-                                               @p("page_index") int page_index,
-                                               @p("page_num") int page_num,
-                                               @p("subject") String subject,
-                                               @p("stage") String stage,
-                                               @p("grade") String grade,
-                                               c_2<? super BaseResp<CollectionBean>> continuation);
+    @GET("query_dissertation_store")
+    Object queryDissertationStore(@Query("access_token") String access_token,
+                                               @Query("open_id") String open_id,
+                                               @Query("page_index") int page_index,
+                                               @Query("page_num") int page_num,
+                                               @Query("subject") String subject,
+                                               @Query("stage") String stage,
+                                               @Query("grade") String grade,
+                                               Continuation<? super BaseResp<CollectionBean>> continuation);
 
 }

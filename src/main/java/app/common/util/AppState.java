@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.edu.android.model.QuestionBean;
 
-import f.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class AppState {
     }
 
     public final void setGrade(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         grade = value;
     }
 

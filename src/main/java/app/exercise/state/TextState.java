@@ -1,6 +1,6 @@
 package app.exercise.state;
 
-import f.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextState {
     /**
@@ -13,7 +13,7 @@ public final class TextState {
     }
 
     public final void setText(String text) {
-        Intrinsics.b(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         this.text = text;
     }
 }

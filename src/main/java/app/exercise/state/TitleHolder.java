@@ -2,7 +2,7 @@ package app.exercise.state;
 
 import com.edu.android.model.TopiVideoListBean;
 
-import f.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TitleHolder {
     private String title;
@@ -17,8 +17,8 @@ public final class TitleHolder {
      */
     public TitleHolder(String title, TopiVideoListBean data) {
         super();
-        Intrinsics.b(title, "title");
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.title = title;
     }
 }

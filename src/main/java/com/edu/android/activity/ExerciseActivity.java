@@ -11,15 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 import app.common.ViewIds;
 import app.adapter.FragmentListAdapter;
 import app.base.CoroutineActivity;
-import app.main.common.event.PageSelectedEvent;
-import app.main.common.fragment.AnswerSheetFragment;
+import app.exercise.fragment.AnswerCardFragment;
+import app.exercise.state.PositionHolder;
 import app.exercise.fragment.QuestionFragment;
 import app.common.util.AppState;
 
 import com.edu.android.R;
 import com.edu.android.model.QuestionBean;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public final class ExerciseActivity extends CoroutineActivity {
         // The answers list is emptied first because the loop below adds one empty entry per
         // question. Without the clear, reopening the screen would append after old answers and
         // break index alignment with questions.
-        AppState.INSTANCE.getAnswers().clear();
+        AppState.instance.getAnswers().clear();
         ((ImageView) findCachedView(ViewIds.backIv)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -59,12 +59,12 @@ public final class ExerciseActivity extends CoroutineActivity {
             @Override
             public final void onClick(View it) {
                 ViewPager pager = (ViewPager) ExerciseActivity.this.findCachedView(ViewIds.exerPaper);
-                List<QuestionBean> questions = AppState.INSTANCE.getQuestions();
+                List<QuestionBean> questions = AppState.instance.getQuestions();
                 // the answer sheet is the page after the last question
                 pager.setCurrentItem(questions.size());
             }
         });
-        List<QuestionBean> questions = AppState.INSTANCE.getQuestions();
+        List<QuestionBean> questions = AppState.instance.getQuestions();
         int size = questions.size();
         // Each question page gets its position as "index". For example, with 3 questions, pages 0
         // to 2 are questions and page 3 is the answer sheet.
@@ -72,38 +72,38 @@ public final class ExerciseActivity extends CoroutineActivity {
             Fragment fragment = new QuestionFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("index", index);
-            AppState.INSTANCE.getAnswers().add("");
+            AppState.instance.getAnswers().add("");
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
-        Fragment answerSheet = new AnswerSheetFragment();
+        Fragment answerSheet = new AnswerCardFragment();
         Bundle bundle = new Bundle();
         // The sheet's index equals the question count, the same value the card button jumps to and
         // the listener below compares against.
-        bundle.putInt("index", AppState.INSTANCE.getQuestions().size());
+        bundle.putInt("index", AppState.instance.getQuestions().size());
         answerSheet.setArguments(bundle);
         fragments.add(answerSheet);
         myAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         ViewPager pager = (ViewPager) findCachedView(ViewIds.exerPaper);
         pager.setAdapter(myAdapter);
-        ((ViewPager) findCachedView(ViewIds.exerPaper)).a(new ViewPager.j_2() {
+        ((ViewPager) findCachedView(ViewIds.exerPaper)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 TextView indexView = (TextView) ExerciseActivity.this.findCachedView(ViewIds.index_tv);
-                List<QuestionBean> questions = AppState.INSTANCE.getQuestions();
+                List<QuestionBean> questions = AppState.instance.getQuestions();
                 // The total counts the answer sheet too, so with 3 questions the last page reads
                 // "4/4".
                 indexView.setText(String.valueOf(position + 1) + "/" + (questions.size() + 1));
-                if (position == AppState.INSTANCE.getQuestions().size()) {
+                if (position == AppState.instance.getQuestions().size()) {
                     ImageView cardView = (ImageView) ExerciseActivity.this.findCachedView(ViewIds.exerCard);
                     // The card button is hidden on the answer sheet itself, and the
-                    // PageSelectedEvent is passed on only for that page. INVISIBLE keeps its
+                    // PositionHolder is passed on only for that page. INVISIBLE keeps its
                     // layout space.
                     cardView.setVisibility(View.INVISIBLE);
-                    c_2.d().a(new PageSelectedEvent(position));
+                    EventBus.getDefault().post(new PositionHolder(position));
                 } else {
                     ImageView cardView = (ImageView) ExerciseActivity.this.findCachedView(ViewIds.exerCard);
                     cardView.setVisibility(View.VISIBLE);
@@ -111,11 +111,10 @@ public final class ExerciseActivity extends CoroutineActivity {
             }
 
             @Override
-            public void a(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
     }
 
-    @Override
     public void setTitleText(String title) {
         TextView view = (TextView) findCachedView(ViewIds.title_tv);
         view.setText(title);

@@ -19,14 +19,14 @@ import app.common.util.ActivityNavigator
 import app.common.util.AppState
 import app.common.util.CommonUtils
 import app.common.util.KeyboardUtils
-import app.client.common.util.LocalCache
+import app.common.util.ACache
 import app.common.util.UserSession
 import com.edu.android.R
 import com.edu.android.model.BaseResp
 import com.edu.android.model.UserBean
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.facebook.drawee.view.SimpleDraweeView
-import d.c.a.g.a_2
-import d.c.a.i.d_2
 import kotlinx.coroutines.launch
 
 class FillInfoActivity : CoroutineActivity() {
@@ -166,8 +166,8 @@ class FillInfoActivity : CoroutineActivity() {
         launch(ioContext + exceptionHandler) {
             // The !! throws if no token or openId is cached; exceptionHandler receives it and no
             // request is sent.
-            var token = LocalCache.getInstance(this@FillInfoActivity).getAsString("token")!!
-            var openId = LocalCache.getInstance(this@FillInfoActivity).getAsString("openId")!!
+            var token = ACache.getInstance(this@FillInfoActivity).getAsString("token")!!
+            var openId = ACache.getInstance(this@FillInfoActivity).getAsString("openId")!!
             val result = SuspendApi().getSchoolList(token, openId)
             launch(mainContext) {
                 if (result.code == 0) {
@@ -185,36 +185,36 @@ class FillInfoActivity : CoroutineActivity() {
     }
 
     fun showSchoolPicker() {
-        val pvOptions = a_2(
+        val pvOptions = OptionsPickerBuilder(
             this,
-            d_2 { options1, option2, options3, v ->
+            OnOptionsSelectListener { options1, option2, options3, v ->
                 //返回的分别是三个级别的选中位置
                 schoolEdt.setText(schoolList[options1])
-            }).a("")
-            .d(20)
-            .e(Color.WHITE)
-            .a(0, 0)
-            .b(Color.WHITE)
-            .h(Color.WHITE)
-            .i(Color.WHITE)
-            .c(Color.GRAY)
-            .f(Color.RED)
-            .g(Color.BLACK)
-            .a(false)
-            .a("", "", "")
-            .a(0x66000000)
-            .a()
+            }).setTitleText("")
+            .setContentTextSize(20)
+            .setDividerColor(Color.WHITE)
+            .setSelectOptions(0, 0)
+            .setBgColor(Color.WHITE)
+            .setTitleBgColor(Color.WHITE)
+            .setTitleColor(Color.WHITE)
+            .setCancelColor(Color.GRAY)
+            .setSubmitColor(Color.RED)
+            .setTextColorCenter(Color.BLACK)
+            .isCenterLabel(false)
+            .setLabels("", "", "")
+            .setOutSideColor(0x66000000)
+            .build<String>()
         // The picker gets a copy, but the selection callback indexes the live schoolList by
         // position.
-        pvOptions.a(schoolList.toList())//添加数据源
-        pvOptions.b(0)
-        pvOptions.m()
+        pvOptions.setPicker(schoolList.toList())//添加数据源
+        pvOptions.setSelectOptions(0)
+        pvOptions.show()
     }
 
     private fun fillInfo() {
         launch(ioContext + exceptionHandler) {
-            var token = LocalCache.getInstance(this@FillInfoActivity).getAsString("token")!!
-            var openId = LocalCache.getInstance(this@FillInfoActivity).getAsString("openId")!!
+            var token = ACache.getInstance(this@FillInfoActivity).getAsString("token")!!
+            var openId = ACache.getInstance(this@FillInfoActivity).getAsString("openId")!!
             // Only name, grade and school are sent; the two trailing arguments are always empty
             // strings.
             val result = SuspendApi().updateUser(

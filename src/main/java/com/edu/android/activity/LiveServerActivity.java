@@ -1,6 +1,6 @@
 package com.edu.android.activity;
 
-import a.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Camera push-stream screen. The final listener fields are built in the constructor, so they exist
  * before onCreate registers them.
  */
-public class LiveServerActivity extends c_2 {
+public class LiveServerActivity extends AppCompatActivity {
     public KSYStreamer mStreamer;
     public String pushUrl = "rtmp://push.example/develop/stream";
 

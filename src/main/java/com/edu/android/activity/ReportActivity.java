@@ -15,8 +15,8 @@ import app.common.ViewIds;
 import app.base.CoroutineActivity;
 import app.common.util.AppState;
 
-import f.d0.l;
-import f.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public final class ReportActivity extends CoroutineActivity {
         });
 
         TextView headTitle = (TextView) findCachedView(ViewIds.headTitle);
-        Intrinsics.a(headTitle, "headTitle");
+        Intrinsics.checkNotNullExpressionValue(headTitle, "headTitle");
         headTitle.setText("答题报告");
         ((TextView) findCachedView(ViewIds.headTitle)).setTextColor(getResources().getColor(R.color.black));
 
@@ -64,7 +64,7 @@ public final class ReportActivity extends CoroutineActivity {
                 if (answer != null) {
                     arrayList.add(answer);
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
@@ -74,11 +74,11 @@ public final class ReportActivity extends CoroutineActivity {
 
         for (int i = 0; i < size; i++) {
             Object object = this.rightList.get(i);
-            Intrinsics.a(object, "rightList.get(i)");
+            Intrinsics.checkNotNullExpressionValue(object, "rightList.get(i)");
             CharSequence charSequence = (CharSequence) object;
             Object item = AppState.instance.getAnswers().get(i);
-            Intrinsics.a(item, "Constants.answerList.get(i)");
-            if (l.a(charSequence, (String) item, 0, false, 6) > -1) {
+            Intrinsics.checkNotNullExpressionValue(item, "Constants.answerList.get(i)");
+            if (StringsKt.indexOf(charSequence, (String) item, 0, false) > -1) {
                 rightCount++;
             }
         }
@@ -94,7 +94,7 @@ public final class ReportActivity extends CoroutineActivity {
         ((LinearLayout) findCachedView(ViewIds.groudpViews)).removeAllViews();
         List<QuestionBean> list = AppState.instance.getQuestions();
         if (list == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         int size2 = list.size();
@@ -104,18 +104,18 @@ public final class ReportActivity extends CoroutineActivity {
             tmpBox.setTextColor(this.getResources().getColor(R.color.white));
             tmpBox.setGravity(17);
             Object item = AppState.instance.getAnswers().get(i);
-            Intrinsics.a(item, "Constants.answerList[i]");
+            Intrinsics.checkNotNullExpressionValue(item, "Constants.answerList[i]");
             String tmpAnswer = (String) item;
             tmpBox.setText(tmpAnswer.length() == 0 ? "?" : tmpAnswer);
             if (tmpAnswer.length() == 0) {
                 tmpBox.setBackgroundResource(R.drawable.ckb_normal);
             } else {
                 Object object = this.rightList.get(i);
-                Intrinsics.a(object, "rightList.get(i)");
+                Intrinsics.checkNotNullExpressionValue(object, "rightList.get(i)");
                 CharSequence charSequence = (CharSequence) object;
                 Object item2 = AppState.instance.getAnswers().get(i);
-                Intrinsics.a(item2, "Constants.answerList.get(i)");
-                if (l.a(charSequence, (String) item2, 0, false, 6) > -1) {
+                Intrinsics.checkNotNullExpressionValue(item2, "Constants.answerList.get(i)");
+                if (StringsKt.indexOf(charSequence, (String) item2, 0, false) > -1) {
                     tmpBox.setBackgroundResource(R.drawable.ckb_right);
                 } else {
                     tmpBox.setBackgroundResource(R.drawable.ckb_error);

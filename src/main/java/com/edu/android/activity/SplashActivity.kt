@@ -15,19 +15,15 @@ import app.common.util.CommonUtils
 import app.common.util.DisplayUtils
 import app.common.util.UserSession
 import com.edu.android.R
-import d.m.a.b_2
-import d.m.a.c_2
-import d.m.a.k.f_2
-import f.z.d.r
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.option.Option
+import com.yanzhenjie.permission.runtime.option.RuntimeOption
 import kotlinx.coroutines.launch
 
 class SplashActivity : CoroutineActivity() {
 
     val delayMillis = 2000
     var countDownTimer: CountDownTimer? = null
-    var tasks: ArrayList<r> = arrayListOf(
-        r.a
-    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate and setContentView so the splash layout is laid out fullscreen
@@ -60,10 +56,10 @@ class SplashActivity : CoroutineActivity() {
                 Manifest.permission.CAMERA
             )
         }
-        ((b_2.a(this) as c_2).a() as f_2)
-            .a(permissions)
-            .a(SplashAnimationCallback(this))
-            .b {
+        ((AndPermission.with(this) as Option).runtime() as RuntimeOption)
+            .permission(permissions)
+            .onGranted(SplashAnimationCallback(this))
+            .onDenied {
                 // Any denial shows a toast and closes the splash, so startup never continues
                 // without the permissions.
                 fun showPermissionDenied() {
@@ -78,7 +74,7 @@ class SplashActivity : CoroutineActivity() {
      * Expects token and openId to be cached already; the !! throws if either is absent.
      */
     fun checkUser() {
-        launch(ioContext + handler) {
+        launch(ioContext + exceptionHandler) {
             val token = ACache.getInstance(this@SplashActivity).getAsString("token")!!
             val open_id = ACache.getInstance(this@SplashActivity).getAsString("openId")!!
             val result = SuspendApi().getUserInfo(token, open_id)
@@ -96,7 +92,7 @@ class SplashActivity : CoroutineActivity() {
                     user.nick_name = user.nickname
                     val intent = Intent()
                     // The session is set before the next screen starts so that screen can read it.
-                    UserSession.setInstance(user)
+                    UserSession.setCurrentUser(user)
                     // Checked in order: missing name, grade or school goes to FillInfoActivity
                     // first, then a missing phone goes to BindPhoneActivity.
                     if (user.name.isNullOrEmpty() || user.grade.isNullOrEmpty() || user.school.isNullOrEmpty()) {

@@ -5,14 +5,14 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import app.splash.SplashAnimationListener
 import com.edu.android.R
-import d.m.a.a_2
+import com.yanzhenjie.permission.Action
 
 /**
  * Ignores the permission list it receives and only starts the splash fade.
  */
-class SplashAnimationCallback<T : List<String?>>(val activity: SplashActivity) : a_2<T> {
+class SplashAnimationCallback<T : List<String?>>(val activity: SplashActivity) : Action<T> {
 
-    override fun a(permissions: T) {
+    override fun onAction(permissions: T) {
         startSplashAnimation()
     }
 

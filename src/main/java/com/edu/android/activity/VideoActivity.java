@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import c.a.x;
+import cn.jzvd.Jzvd;
 
 import com.edu.android.R;
 import com.edu.android.base.MainApp;
@@ -14,14 +14,14 @@ import com.edu.android.view.LivePlayer;
 
 import app.common.ViewIds;
 import app.base.CoroutineActivity;
-import app.edu.common.helper.DialogHelper;
+import app.common.dialog.DialogHelper;
 import app.exercise.state.BlankState;
 import app.exercise.state.StateHolder;
 
-import d.e.a.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
-import j.a.a.c_2;
-import j.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class VideoActivity extends CoroutineActivity {
     public int playIndex;
     public int playerState;
     public String title = "";
-    public f_2 proxy;
+    public HttpProxyCacheServer proxy;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class VideoActivity extends CoroutineActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video);
 
-        c_2.d().b(this);
+        EventBus.getDefault().register(this);
         ArrayList<String> autoUrls = getIntent().getStringArrayListExtra("urls");
         urls = autoUrls;
         playerState = getIntent().getIntExtra("state", 0);
@@ -70,16 +70,16 @@ public class VideoActivity extends CoroutineActivity {
         });
 
         if (this.playerState == 2) {
-            ((LivePlayer) this.findCachedView(ViewIds.videoplayer)).a(urls.get(0), title, 0);
+            ((LivePlayer) this.findCachedView(ViewIds.videoplayer)).setUp(urls.get(0), title, 0);
         }
 
-        ((LivePlayer) this.findCachedView(ViewIds.videoplayer)).l.performClick();
+        ((LivePlayer) this.findCachedView(ViewIds.videoplayer)).startButton.performClick();
     }
 
     @Override
     public void onBackPressed()
     {
-        if(x.A()) return;
+        if(Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -87,34 +87,34 @@ public class VideoActivity extends CoroutineActivity {
     public  void onPause()
     {
         super.onPause();
-        DialogHelper.instance.release();
-        x.B();
+        DialogHelper.Companion.dismissLoading();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
     public  void onDestroy()
     {
         super.onDestroy();
-        c_2.d().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeUrl( StateHolder event) {
 
         // only advance while a next url exists
         if (playIndex + 1 < urls.size()) {
             ++playIndex;
             if (VideoActivity.this.playerState == 2) {
-              final String currentUrl = proxy.d(urls.get(playIndex));
+              final String currentUrl = proxy.getProxyUrl(urls.get(playIndex));
                 LivePlayer player = (LivePlayer) VideoActivity.this.findCachedView(ViewIds.videoplayer);
-                player.a(currentUrl, this.title, 0);
+                player.setUp(currentUrl, this.title, 0);
             }
-            ((LivePlayer) VideoActivity.this.findCachedView(ViewIds.videoplayer)).l.performClick();
+            ((LivePlayer) VideoActivity.this.findCachedView(ViewIds.videoplayer)).startButton.performClick();
         }
 
     }
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handlerState(BlankState event) {
         finish();
     }

@@ -12,22 +12,27 @@ import com.tencent.bugly.beta.Beta;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import androidx.multidex.MultiDex;
+
 import app.common.network.ApiService;
 
-import d.e.a.f_2;
-import d.g.f.b.a.c_2;
-import d.g.h.e.h_2;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
-import f.Unit;
-import f.z.d.g_2;
-import f.z.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.y;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
 
-import k.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class MainApp extends Application {
 
@@ -35,7 +40,7 @@ public final class MainApp extends Application {
     public static Context context;
     public static ApiService apiClient;
     public static IWXAPI wxApi;
-    public static f_2 proxy;
+    public static HttpProxyCacheServer proxy;
     public static boolean debug = true;
     public static String appId;
     public static final Companion companion;
@@ -60,7 +65,7 @@ public final class MainApp extends Application {
         return MainApp.context;
     }
 
-    public static final f_2 getProxy() {
+    public static final HttpProxyCacheServer getProxy() {
         return MainApp.proxy;
     }
 
@@ -74,26 +79,27 @@ public final class MainApp extends Application {
         this.initBugly();
         this.initImageLoader();
         IWXAPI api = WXAPIFactory.createWXAPI((Context) this, appId, true);
-        Intrinsics.a(api, "WXAPIFactory.createWXAPI(this, APP_ID, true)");
+        Intrinsics.checkNotNullExpressionValue(api, "WXAPIFactory.createWXAPI(this, APP_ID, true)");
         wxApi = api;
         if (wxApi == null) {
-            Intrinsics.c("api");
+            Intrinsics.throwUninitializedPropertyAccessException("api");
             throw null;
         } else {
             wxApi.registerApp(appId);
             context = (Context) this;
-            proxy = new f_2((Context) this);
+            proxy = new HttpProxyCacheServer((Context) this);
             versionName = this.getAppVersionName();
+            companion.getOrCreateApiClient();
 
         }
     }
 
     public final void initImageLoader() {
-        h_2.b_2 config = h_2.b((Context) this);
-        config.a(true);
-        config.b(true);
-        config.a(Bitmap.Config.RGB_565);
-        c_2.a((Context) this, config.a());
+        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder((Context) this);
+        config.setDownsampleEnabled(true);
+        config.setResizeAndRotateEnabledForNetwork(true);
+        config.setBitmapsConfig(Bitmap.Config.RGB_565);
+        Fresco.initialize((Context) this, config.build());
     }
 
 
@@ -105,7 +111,7 @@ public final class MainApp extends Application {
             String ret = "";
             if (pi.versionName != null && pi.versionName.length() > 0) {
                 String name = pi.versionName;
-                Intrinsics.a(name, "pi.versionName");
+                Intrinsics.checkNotNullExpressionValue(name, "pi.versionName");
                 ret = name;
             } else {
                 ret = "1.0";
@@ -136,14 +142,14 @@ public final class MainApp extends Application {
 
     @Override
     public void attachBaseContext(final  Context base) {
-        Intrinsics.b(base, "base");
+        Intrinsics.checkNotNullParameter(base, "base");
         super.attachBaseContext(base);
-        a.p.a_2.d((Application) this);
+        MultiDex.install((Application) this);
     }
 
     static {
         debug = true;
-        companion = new Companion((g_2) null);
+        companion = new Companion((DefaultConstructorMarker) null);
         versionName = "";
         debug = true;
         appId = "YOUR_WECHAT_APP_ID";
@@ -152,7 +158,7 @@ public final class MainApp extends Application {
 
     public static final class Companion {
 
-        public final f_2 getProxy() {
+        public final HttpProxyCacheServer getProxy() {
             return MainApp.getProxy();
 
         }
@@ -170,7 +176,7 @@ public final class MainApp extends Application {
         public final IWXAPI getWxApi() {
             IWXAPI api = MainApp.getWxApi();
             if (api == null) {
-                Intrinsics.c("api");
+                Intrinsics.throwUninitializedPropertyAccessException("api");
                 throw null;
             }
             return api;
@@ -184,49 +190,49 @@ public final class MainApp extends Application {
                     synchronized (MainApp.class) {
                         client = MainApp.getApiClient();
                         if (client == null) {
-                            h.k0.a_2 loggingInterceptor = new h.k0.a_2();
+                            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                             if (MainApp.isDebug()) {
-                                loggingInterceptor.a(h.k0.a_2.a_3.BODY);
+                                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                             }
-                            y.b_2 clientBuilder = new y.b_2();
-                            clientBuilder.a(true);
-                            clientBuilder.a((long) 30, TimeUnit.SECONDS);
-                            clientBuilder.b((long) 30, TimeUnit.SECONDS);
-                            clientBuilder.c((long) 30, TimeUnit.SECONDS);
-                            clientBuilder.a(Proxy.NO_PROXY);
-                            clientBuilder.a(loggingInterceptor);
+                            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                            clientBuilder.retryOnConnectionFailure(true);
+                            clientBuilder.connectTimeout((long) 30, TimeUnit.SECONDS);
+                            clientBuilder.readTimeout((long) 30, TimeUnit.SECONDS);
+                            clientBuilder.writeTimeout((long) 30, TimeUnit.SECONDS);
+                            clientBuilder.proxy(Proxy.NO_PROXY);
+                            clientBuilder.addInterceptor(loggingInterceptor);
 
 
-                            y okHttpClient = clientBuilder.a();
-                            s.b_2 retrofitBuilder = new s.b_2();
-                            retrofitBuilder.a(k.x.a.a_2.b());
-                            retrofitBuilder.a(d.i.a.a.a.a.a_2.a.a());
-                            retrofitBuilder.a(okHttpClient);
-                            retrofitBuilder.a("http://www.api-server.example:8890/");
-                            s retrofit = retrofitBuilder.a();
-                            client = (ApiService) retrofit.a(ApiService.class);
+                            OkHttpClient okHttpClient = clientBuilder.build();
+                            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+                            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+                            retrofitBuilder.addCallAdapterFactory(CoroutineCallAdapterFactory.create());
+                            retrofitBuilder.client(okHttpClient);
+                            retrofitBuilder.baseUrl(System.getProperty("edu.api.url", "http://www.api-server.example:8890/"));
+                            Retrofit retrofit = retrofitBuilder.build();
+                            client = (ApiService) retrofit.create(ApiService.class);
                             MainApp.setApiClient(client);
                         }
-                        Unit result = Unit.a;
+                        Unit result = Unit.INSTANCE;
                     }
                 }
                 ApiService apiService = MainApp.getApiClient();
                 if (apiService != null) {
                     return apiService;
                 } else {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
         }
 
 
-        public final f_2 getProxyNotNull() {
-            f_2 videoProxy = this.getProxy();
+        public final HttpProxyCacheServer getProxyNotNull() {
+            HttpProxyCacheServer videoProxy = this.getProxy();
             if (videoProxy != null) {
                 return videoProxy;
             } else {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -234,7 +240,7 @@ public final class MainApp extends Application {
         public Companion() {
         }
 
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -14,15 +14,15 @@ import android.widget.Toast;
 
 import com.edu.android.R;
 
-import c.a.x;
-import c.a.y;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import app.exercise.state.BlankState;
 import app.exercise.state.StateHolder;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-public class LivePlayer extends y {
+public class LivePlayer extends JzvdStd {
     public LivePlayer(Context context) {
         super(context);
     }
@@ -32,14 +32,14 @@ public class LivePlayer extends y {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override
-    public void i() {
-        super.i();
-        c_2.d().a(new StateHolder(1));
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
+        EventBus.getDefault().post(new StateHolder(1));
     }
 
 
@@ -48,21 +48,21 @@ public class LivePlayer extends y {
         super.onClick(v);
         int i = v.getId();
         if (i == R.id.thumb) {
-            if (c_4 == null || c_4.b.isEmpty() || c_4.c() == null) {
+            if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (a == 0) {
-                z();
-            } else if (a == 6) {
-                O();
+            if (state == 0) {
+                startVideo();
+            } else if (state == 6) {
+                onClickUiToggle();
             }
         } else if (i == R.id.surface_container) {
-            R();
+            startDismissControlViewTimer();
         } else if (i == R.id.back) {
             handleBackPress();
         } else if (i == R.id.back_tiny) {
-            c();
+            clearFloatScreen();
         } else if (i == R.id.clarity) {
             final LinearLayout clarityView = (LinearLayout) ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.jz_layout_clarity, null);
@@ -70,65 +70,65 @@ public class LivePlayer extends y {
                 @Override
                 public void onClick(View v) {
                     int index = (int) v.getTag();
-                    a(index, getCurrentPositionWhenPlaying());
-                    g0.setText(c_4.b().toString());
+                    changeUrl(index, getCurrentPositionWhenPlaying());
+                    clarity.setText(jzDataSource.getCurrentKey().toString());
                     for (int j = 0; j < clarityView.getChildCount(); j++) {
-                        if (j == c_4.a) {
+                        if (j == jzDataSource.currentUrlIndex) {
                             ((TextView) clarityView.getChildAt(j)).setTextColor(Color.parseColor("#fff85959"));
                         } else {
                             ((TextView) clarityView.getChildAt(j)).setTextColor(Color.parseColor("#ffffff"));
                         }
                     }
-                    if (h0 != null) {
-                        h0.dismiss();
+                    if (clarityPopWindow != null) {
+                        clarityPopWindow.dismiss();
                     }
                 }
             };
-            for (int j = 0; j < c_4.b.size(); j++) {
-                String clarityName = c_4.a(j);
+            for (int j = 0; j < jzDataSource.urlsMap.size(); j++) {
+                String clarityName = jzDataSource.getKeyFromDataSource(j);
                 TextView tmp = (TextView) View.inflate(getContext(), R.layout.jz_layout_clarity_item, null);
                 tmp.setText(clarityName);
                 tmp.setTag(j);
                 clarityView.addView(tmp, j);
                 tmp.setOnClickListener(listener);
-                if (j == c_4.a) {
+                if (j == jzDataSource.currentUrlIndex) {
                     tmp.setTextColor(Color.parseColor("#fff85959"));
                 }
             }
-            h0 = new PopupWindow(clarityView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            h0.setContentView(clarityView);
-            h0.showAsDropDown(g0);
+            clarityPopWindow = new PopupWindow(clarityView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            clarityPopWindow.setContentView(clarityView);
+            clarityPopWindow.showAsDropDown(clarity);
             clarityView.measure(0, 0);// 先测量宽高
-            int offsetWidth = g0.getMeasuredWidth();
-            int offsetHeight = g0.getMeasuredHeight();
+            int offsetWidth = clarity.getMeasuredWidth();
+            int offsetHeight = clarity.getMeasuredHeight();
             int measureWidth = clarityView.getMeasuredWidth();
             int measureHeight = clarityView.getMeasuredHeight();
             offsetWidth = offsetWidth / 3;
             offsetHeight = offsetHeight / 3;
-            h0.update(g0, -offsetWidth, -offsetHeight, Math.round(measureWidth * 2), measureHeight);
+            clarityPopWindow.update(clarity, -offsetWidth, -offsetHeight, Math.round(measureWidth * 2), measureHeight);
         } else if (i == R.id.retry_btn) {
-            if (c_4.b.isEmpty() || c_4.c() == null) {
+            if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            a();
-            r();
+            addTextureView();
+            onStatePreparing();
         }
     }
 
     public static boolean handleBackPress() {
         Log.i("JZVD", "backPress");
-        if (x.K.size() != 0 && x.J != null) {
-            x.J.h();
+        if (Jzvd.CONTAINER_LIST.size() != 0 && Jzvd.CURRENT_JZVD != null) {
+            Jzvd.CURRENT_JZVD.gotoScreenNormal();
             return true;
         }
-        if (x.K.size() == 0
-                && x.J != null
-                && x.J.b != 0) {
-            x.J.c();
+        if (Jzvd.CONTAINER_LIST.size() == 0
+                && Jzvd.CURRENT_JZVD != null
+                && Jzvd.CURRENT_JZVD.screen != 0) {
+            Jzvd.CURRENT_JZVD.clearFloatScreen();
             return true;
         }
-        c_2.d().a(new BlankState());
+        EventBus.getDefault().post(new BlankState());
         return true;
     }
 }

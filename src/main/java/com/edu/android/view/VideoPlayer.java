@@ -14,18 +14,18 @@ import android.widget.Toast;
 
 import com.edu.android.R;
 
-import c.a.x;
-import c.a.y;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 import app.exercise.state.BlankState;
 import app.exercise.state.StateHolder;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Player view that adds a source check, a clarity popup and retry to the click handling in y.
+ * Player view that adds a source check, a clarity popup and retry to the click handling in JzvdStd.
  */
-public class VideoPlayer extends y {
+public class VideoPlayer extends JzvdStd {
 
     public VideoPlayer(Context context) {
         super(context);
@@ -36,8 +36,8 @@ public class VideoPlayer extends y {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
 
     }
 
@@ -46,118 +46,119 @@ public class VideoPlayer extends y {
         super.onClick(v);
         int i = v.getId();
         if (i == R.id.thumb) {
-            // Without a non-null c_4, a non-empty c_4.b and a non-null c_4.c(), a click on the
-            // thumbnail only shows the no_url toast.
-            if (c_4 == null || c_4.b.isEmpty() || c_4.c() == null) {
+            // Without a non-null jzDataSource, a non-empty urlsMap and a non-null current url, a click
+            // on the thumbnail only shows the no_url toast.
+            if (jzDataSource == null || jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Only a values 0 and 6 act on a thumbnail click; any other value does nothing here.
-            if (a == 0) {
-                z();
-            } else if (a == 6) {
-                O();
+            // Only state values 0 and 6 act on a thumbnail click; any other value does nothing here.
+            if (state == 0) {
+                startVideo();
+            } else if (state == 6) {
+                onClickUiToggle();
             }
         } else if (i == R.id.surface_container) {
-            R();
+            startDismissControlViewTimer();
         } else if (i == R.id.back) {
             backPress();
         } else if (i == R.id.back_tiny) {
-            c();
+            clearFloatScreen();
         } else if (i == R.id.clarity) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final LinearLayout clarityListLayout = (LinearLayout) inflater.inflate(R.layout.jz_layout_clarity, null);
             View.OnClickListener clarityListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tag is the row's index in c_4.b, set when the list is built.
+                    // The tag is the row's index in urlsMap, set when the list is built.
                     int index = ((Integer) v.getTag()).intValue();
-                    a(index,getCurrentPositionWhenPlaying());
-                    g0.setText(c_4.b().toString());
-                    // Recolour every row so only the index now held in c_4.a stays highlighted.
+                    changeUrl(index,getCurrentPositionWhenPlaying());
+                    clarity.setText(jzDataSource.getCurrentKey().toString());
+                    // Recolour every row so only the index now held in jzDataSource.currentUrlIndex stays highlighted.
                     for (int i1 = 0; i1 < clarityListLayout.getChildCount(); i1++) {
-                        if (i1 == c_4.a) {
+                        if (i1 == jzDataSource.currentUrlIndex) {
                             ((TextView) clarityListLayout.getChildAt(i1)).setTextColor(Color.parseColor("#fff85959"));
                         } else {
                             ((TextView) clarityListLayout.getChildAt(i1)).setTextColor(Color.parseColor("#ffffff"));
                         }
                     }
-                    if (h0 != null) {
-                        h0.dismiss();
+                    if (clarityPopWindow != null) {
+                        clarityPopWindow.dismiss();
                     }
                 }
             };
-            // One row per entry of c_4.b, added in order, so child index, tag and list index
+            // One row per entry of urlsMap, added in order, so child index, tag and list index
             // match.
-            for (int i1 = 0; i1 < c_4.b.size(); i1++) {
-                String clarityName = c_4.a(i1);
+            for (int i1 = 0; i1 < jzDataSource.urlsMap.size(); i1++) {
+                String clarityName = jzDataSource.getKeyFromDataSource(i1);
                 TextView clarityItem = (TextView) View.inflate(getContext(), R.layout.jz_layout_clarity_item, null);
                 clarityItem.setText(clarityName);
                 clarityItem.setTag(i1);
                 clarityListLayout.addView(clarityItem, i1);
                 clarityItem.setOnClickListener(clarityListener);
-                if (i1 == c_4.a) {
+                if (i1 == jzDataSource.currentUrlIndex) {
                     clarityItem.setTextColor(Color.parseColor("#fff85959"));
                 }
             }
-            h0 = new PopupWindow(clarityListLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            h0.setContentView(clarityListLayout);
-            h0.showAsDropDown(g0);
+            clarityPopWindow = new PopupWindow(clarityListLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            clarityPopWindow.setContentView(clarityListLayout);
+            clarityPopWindow.showAsDropDown(clarity);
             // The popup is sized from the list's natural size: shifted left and up by a third of
-            // g0, twice as wide. For example, g0 at 90x30 gives offsets -30 and -10.
+            // clarity, twice as wide. For example, clarity at 90x30 gives offsets -30 and -10.
             clarityListLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            int offsetX = g0.getMeasuredWidth() / 3;
-            int offsetY = g0.getMeasuredHeight() / 3;
-            h0.update(g0, -offsetX, -offsetY, Math.round(clarityListLayout.getMeasuredWidth() * 2), clarityListLayout.getMeasuredHeight());
+            int offsetX = clarity.getMeasuredWidth() / 3;
+            int offsetY = clarity.getMeasuredHeight() / 3;
+            clarityPopWindow.update(clarity, -offsetX, -offsetY, Math.round(clarityListLayout.getMeasuredWidth() * 2), clarityListLayout.getMeasuredHeight());
 
         } else if (i == R.id.retry_btn) {
-            // Retry needs the same sources as the thumbnail click; a() runs before r().
-            if (c_4.b.isEmpty() || c_4.c() == null) {
+            // Retry needs the same sources as the thumbnail click; addTextureView() runs before onStatePreparing().
+            if (jzDataSource.urlsMap.isEmpty() || jzDataSource.getCurrentUrl() == null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            a();
-            r();
+            addTextureView();
+            onStatePreparing();
         }
     }
 
     @Override
-    public void a(int progress, long position, long duration) {
-        super.a(progress, position, duration);
+    public void onProgress(int progress, long position, long duration) {
+        super.onProgress(progress, position, duration);
 
     }
 
 
     @Override
-    public void i() {
-        // StateHolder(1) goes to c_2.d().a before super.i() runs.
-        c_2.d().a(new StateHolder(1));
-        super.i();
+    public void onAutoCompletion() {
+        // StateHolder(1) is posted before super.onAutoCompletion() runs.
+        EventBus.getDefault().post(new StateHolder(1));
+        super.onAutoCompletion();
     }
 
 
     /**
-     * Always returns true. If x.K is not empty and x.J is set, h() is called. If x.K is empty and
-     * x.J has b non-zero, c() is called. Otherwise BlankState is posted.
+     * Always returns true. If CONTAINER_LIST is not empty and CURRENT_JZVD is set, gotoScreenNormal() is
+     * called. If CONTAINER_LIST is empty and CURRENT_JZVD has a non-zero screen, clearFloatScreen() is
+     * called. Otherwise BlankState is posted.
      */
     public static boolean backPress() {
         Log.i("JZVD", "backPress");
 
-        if (x.K.size() != 0) {
-            x jzvd = x.J;
+        if (Jzvd.CONTAINER_LIST.size() != 0) {
+            Jzvd jzvd = Jzvd.CURRENT_JZVD;
             if (jzvd != null) {
-                jzvd.h();
+                jzvd.gotoScreenNormal();
                 return true;
             }
         }
-        if (x.K.size() == 0) {
-            x jzvd = x.J;
-            if (jzvd != null && jzvd.b != 0){
-                jzvd.c();
+        if (Jzvd.CONTAINER_LIST.size() == 0) {
+            Jzvd jzvd = Jzvd.CURRENT_JZVD;
+            if (jzvd != null && jzvd.screen != 0){
+                jzvd.clearFloatScreen();
                 return true;
             }
         }
-        c_2.d().a(new BlankState());
+        EventBus.getDefault().post(new BlankState());
         return true;
     }
 }

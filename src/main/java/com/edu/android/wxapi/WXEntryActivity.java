@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import app.exercise.state.LabelHolder;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives WeChat SDK callbacks; every handled response closes the activity.
@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     authCode = ((SendAuth.Resp) resp).code;
                     LabelHolder labelHolder = new LabelHolder();
                     labelHolder.setLabel(authCode);
-                    c_2.d().a(labelHolder);
+                    EventBus.getDefault().post(labelHolder);
                 } else if (resp.getType() == 2) {
                     Log.d(TAG, "分享 成功");
                 }
