@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 public class CommonUtils {
     public static void showToast(String content, int length) {
         // Any length other than 0 gives a long toast.
-        Toast.makeText(MainApp.Companion.getContext(), content, length == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+        Toast.makeText(MainApp.companion.getContext(), content, length == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 
     public static void handleResponseError(Activity activity, BaseResp resp) {

@@ -3,7 +3,11 @@ package app.common.util;
 import com.edu.android.model.UserBean;
 
 public class UserSession {
-    private static UserBean currentUser = null;
+    /**
+     * Kotlin callers read and write this field directly; volatile keeps those writes visible on
+     * every thread, as the locked accessors do for Java callers.
+     */
+    public static volatile UserBean currentUser = null;
 
     /**
      * Both accessors lock on the class, so a set is visible to later gets on any thread.

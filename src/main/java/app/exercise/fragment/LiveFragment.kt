@@ -11,7 +11,7 @@ import app.base.CoroutineFragment
 import app.common.decoration.SpaceItemDecoration
 import app.common.listener.OnItemClickListener
 import app.common.network.SuspendApi
-import app.common.util.CacheUtils
+import app.common.util.ACache
 import app.common.util.ActivityNavigator
 import app.common.util.CommonUtils
 import com.edu.android.R
@@ -91,8 +91,8 @@ class LiveFragment : CoroutineFragment() {
         liveList.clear()
         launch(ioContext + exceptionHandler) {
             val api = SuspendApi()
-            val token = CacheUtils.get(activity).getAsString("token")
-            val open_id = CacheUtils.get(activity).getAsString("openId")
+            val token = ACache.getInstance(activity).getAsString("token")
+            val open_id = ACache.getInstance(activity).getAsString("openId")
             val response = api.getLiveList(token, open_id, "", "", "", page, 20)
 
             // Adapter changes go back to mainContext because views may only be touched on the main

@@ -27,7 +27,7 @@ import app.adapter.HistoryAdapter
 import app.base.CoroutineFragment
 import app.common.dialog.DialogHelper
 import app.common.network.SuspendApi
-import app.common.util.CacheUtils
+import app.common.util.ACache
 import app.common.util.ActivityNavigator
 import app.common.util.AppState
 import app.common.util.CommonUtils
@@ -77,7 +77,7 @@ class ProfileFragment : CoroutineFragment() {
             val id = histories[position].dissertation_id
             ActivityNavigator.startWithExtra(mactivity.get(), TopicDetailActivity::class.java, "id", id)
         }
-        versionTv.setText(MainApp.getContext())
+        versionTv.setText(MainApp.getVersionName())
 
         rootView.findViewById<View>(R.id.tv_logout).setOnClickListener {
             // The session is cleared before LoginActivity starts, and the host activity is
@@ -121,13 +121,13 @@ class ProfileFragment : CoroutineFragment() {
         // being appended twice.
         histories.clear()
         launch(ioContext + exceptionHandler) {
-            val token = CacheUtils.get(mactivity.get()).getAsString("token")
-            val openId = CacheUtils.get(mactivity.get()).getAsString("openId")
+            val token = ACache.getInstance(mactivity.get()).getAsString("token")
+            val openId = ACache.getInstance(mactivity.get()).getAsString("openId")
             val result = SuspendApi().getLearnHistory(token, openId)
             // Views are only touched after switching back to the main context.
             launch(mainContext) {
                 // The shared progress dialog is dismissed whatever code comes back.
-                DialogHelper.progress.dismiss()
+                DialogHelper.dismissLoading()
                 // Only code 0 counts as success; any other code goes to the shared error handler.
                 when(result.code) {
                     0->{
@@ -172,13 +172,13 @@ class ProfileFragment : CoroutineFragment() {
         val msg = WXMediaMessage(mWebPage)
         msg.title = "还没开始？" + UserSession.currentUser!!.name + "正在南山名师课堂免费听讲座，你还不试试"
         msg.description = "南山名师课堂，是面向南部山区学生的学习类应用软件, APP内部汇聚了大量经典名师讲座，微课。先进技术手段提供家庭教育、孩子成长等服务"
-        val bitmapRef = AppState.bitmapCache
+        val bitmapRef = AppState.instance.bitmapCache
         msg.setThumbImage(bitmapRef?.get())
         val req = SendMessageToWX.Req()
         req.transaction = createTransactionId("webpage")
         req.message = msg
         req.scene = SendMessageToWX.Req.WXSceneTimeline
-        MainApp.getAppVersionName().sendReq(req)
+        MainApp.wxApi.sendReq(req)
     }
 
     // Builds a unique transaction id for the WeChat request

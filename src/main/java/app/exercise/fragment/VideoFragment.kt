@@ -17,7 +17,7 @@ import app.adapter.FragmentTabAdapter
 import app.base.CoroutineFragment
 import app.common.util.ActivityNavigator
 import app.common.util.AppState
-import app.common.util.BaseUtils
+import app.common.util.CommonUtils
 import app.exercise.state.TextState
 import com.edu.android.R
 import com.edu.android.activity.SearchActivity
@@ -140,9 +140,9 @@ class VideoFragment : CoroutineFragment() {
         // Popup is 40 dp narrower than the screen and half its height. For example, a 1080 px wide
         // screen at density 3 gives a width of 1080 - 120 = 960 px.
         popup = PopupWindow(
-            contentView, (AppState.getInstance().screenWidth
-                    - 40 * AppState.getInstance().density).toInt(),
-            (AppState.getInstance().getScreenHeight() * 0.5f).toInt()
+            contentView, (AppState.instance.screenWidth
+                    - 40 * AppState.instance.density).toInt(),
+            (AppState.instance.getScreenHeight() * 0.5f).toInt()
         )
         tvList.clear()
         grade1Tv = contentView.findViewById<TextView>(R.id.grade1)
@@ -243,7 +243,7 @@ class VideoFragment : CoroutineFragment() {
             val tv = tvList[index]
             gradeStr = tv.text.toString()
             // For a single grade, the stage is derived from the grade's own label text.
-            stageStr= BaseUtils.getStage(gradeStr)
+            stageStr= CommonUtils.toGradeStage(gradeStr)
             gradeTv.text = gradeStr
         }
         tvList.forEach {

@@ -86,7 +86,7 @@ class VideoItemFragment : CoroutineFragment() {
         footer.gravity = Gravity.CENTER
         footer.visibility = View.INVISIBLE
         footer.layoutParams =
-            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (50 * AppState.getInstance().density).toInt())
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (50 * AppState.instance.density).toInt())
         xRecyclerView.setFootView(footer, FooterListener())
         adapter = TopicVideoAdapter(activityRef!!.get(), videoList)
         xRecyclerView.adapter = adapter!!

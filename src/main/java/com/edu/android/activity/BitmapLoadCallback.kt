@@ -22,7 +22,7 @@ class BitmapLoadCallback : Callback {
         val bmp = BitmapFactory.decodeStream(inis)
         // Held through a SoftReference, so the GC may clear it under memory pressure and readers
         // can get null.
-        AppState.bitmapCache = SoftReference(bmp)
+        AppState.instance.bitmapCache = SoftReference(bmp)
 
         inis.close()
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.ViewIds
 import app.adapter.HistoryAdapter2
 import app.base.CoroutineActivity
-import app.core.common.dialog.DialogHelper
+import app.common.dialog.DialogHelper
 import app.common.listener.OnItemClickListener
 import app.common.network.SuspendApi
 import app.common.util.ACache
@@ -84,7 +84,7 @@ class HistoryActivity : CoroutineActivity() {
             launch(mainContext) {
                 DialogHelper.dismissLoading()
                 // Only code 0 counts as success; any other code is passed to
-                // CommonUtils.handleError.
+                // CommonUtils.handleResponseError.
                 if (listdata.code == 0) {
                     var data = listdata.data
                     if (data != null) {
@@ -97,7 +97,7 @@ class HistoryActivity : CoroutineActivity() {
                         }
                     }
                 } else {
-                    CommonUtils.handleError(activityRef?.get(), listdata)
+                    CommonUtils.handleResponseError(activityRef?.get(), listdata)
                 }
             }
         }

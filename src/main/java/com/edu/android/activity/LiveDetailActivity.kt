@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.ViewIds
 import app.adapter.LiveDetailAdapter
 import app.base.CoroutineActivity
-import app.core.common.dialog.DialogHelper
+import app.common.dialog.DialogHelper
 import app.common.listener.OnItemClickListener
 import app.common.network.SuspendApi
 import app.common.util.ACache
@@ -136,7 +136,7 @@ open class LiveDetailActivity : CoroutineActivity() {
                         bindData(dataResult.data!!)
                     }
                 } else {
-                    CommonUtils.handleError(this@LiveDetailActivity, dataResult)
+                    CommonUtils.handleResponseError(this@LiveDetailActivity, dataResult)
                 }
             }
         }
@@ -214,7 +214,7 @@ open class LiveDetailActivity : CoroutineActivity() {
         val begin_time = videoBean?.begin_time?.substring(5, 10)
         val end_date = videoBean?.end_time?.substring(5, 10)
         infoTv?.text =
-            "${CommonUtils.formatDate(begin_time)}-${CommonUtils.formatDate(end_date)}     ${liveList.size}课时"
+            "${CommonUtils.formatMonthDay(begin_time)}-${CommonUtils.formatMonthDay(end_date)}     ${liveList.size}课时"
         // A null cover makes Uri.parse throw; the catch logs it so binding does not fail over a
         // missing image.
         try {

@@ -14,7 +14,7 @@ import app.adapter.MsgAdapter
 import app.base.CoroutineActivity
 import app.common.ViewIds
 import app.common.network.SuspendApi
-import app.common.ui.DialogHelper
+import app.common.dialog.DialogHelper
 import app.common.util.ACache
 import app.common.util.CommonUtils
 import app.common.util.KeyboardUtils
@@ -113,8 +113,8 @@ class LivePlayActivity : CoroutineActivity() {
     private fun fetchLiveDetail() {
         DialogHelper.showLoading(this)
         launch(this.ioContext + this.exceptionHandler) {
-            val token = ACache.get(this@LivePlayActivity).getAsString("token")!!
-            val openId = ACache.get(this@LivePlayActivity).getAsString("openId")!!
+            val token = ACache.getInstance(this@LivePlayActivity).getAsString("token")!!
+            val openId = ACache.getInstance(this@LivePlayActivity).getAsString("openId")!!
             val response = SuspendApi().getLiveItem(token, openId,liveId)
             launch(mainContext) {
                 DialogHelper.dismissLoading()
@@ -381,7 +381,7 @@ class LivePlayActivity : CoroutineActivity() {
         opt.reconnectionDelay = RECONNECT_INTERVAL
         // Connection timeout (ms)
         opt.timeout = CONNECT_TIMEOUT
-        val url = "http://chat.example:5000/test"
+        val url = System.getProperty("edu.chat.url", "http://chat.example:5000/test")
 
         socketClient = IO.socket(url, opt)
         socketClient!!.on("response", object : Emitter.Listener {

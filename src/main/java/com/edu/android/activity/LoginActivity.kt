@@ -11,8 +11,8 @@ import app.common.dialog.DialogHelper
 import app.common.network.SuspendApi
 import app.common.util.ACache
 import app.common.util.UserSession
-import app.common.util.handleResponseError
-import app.common.util.showToast
+import app.common.util.CommonUtils.handleResponseError
+import app.common.util.CommonUtils.showToast
 import app.exercise.state.LabelHolder
 import com.edu.android.R
 import com.edu.android.base.MainApp
@@ -72,8 +72,8 @@ class LoginActivity : CoroutineActivity() {
             DialogHelper.hideLoading()
             if (result.code == 0) {
                 val userBean = result.data as UserBean?
-                ACache.get(this@LoginActivity).put2("token", userBean?.access_token)
-                ACache.get(this@LoginActivity).put2("openId", userBean?.open_id)
+                ACache.getInstance(this@LoginActivity).put2("token", userBean?.access_token)
+                ACache.getInstance(this@LoginActivity).put2("openId", userBean?.open_id)
 
                 // Users without a name fill in their profile first; users without a phone bind one next
                 val myIntent: Intent

@@ -15,7 +15,7 @@ import app.common.ViewIds
 import app.common.network.SuspendApi
 import app.common.util.ACache
 import app.common.util.UserSession
-import app.common.util.showToast
+import app.common.util.CommonUtils.showToast
 import app.exercise.fragment.LiveFragment
 import app.exercise.fragment.ProfileFragment
 import app.exercise.fragment.VideoFragment
@@ -120,7 +120,7 @@ class MainActivity : CoroutineActivity() {
         // The request runs on ioContext, and the result is handled on mainContext because it
         // touches views.
         launch(ioContext+exceptionHandler) {
-            val result = SuspendApi().getNotice(ACache.get(this@MainActivity).getAsString("token")!!, ACache.get(this@MainActivity).getAsString("openId")!!)
+            val result = SuspendApi().getNotice(ACache.getInstance(this@MainActivity).getAsString("token")!!, ACache.getInstance(this@MainActivity).getAsString("openId")!!)
 
             launch(mainContext) {
                 if (result.code == 0) {

@@ -26,14 +26,14 @@ public final class NameActivity extends CoroutineActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_name);
-        user = UserSession.getUser();
+        user = UserSession.getCurrentUser();
         setupViews();
     }
 
     public final void setupViews() {
-        // newName is reset on entry, so leaving by the back image keeps it empty. Only the right
+        // The new name (AppState grade) is reset on entry, so leaving by the back image keeps it empty. Only the right
         // text button stores the typed name.
-        AppState.INSTANCE.setNewName("");
+        AppState.instance.setGrade("");
         TextView rightView = (TextView) findCachedView(ViewIds.rightTv);
         rightView.setVisibility(View.VISIBLE);
         ((ImageView) findCachedView(ViewIds.leftImg)).setOnClickListener(new View.OnClickListener() {
@@ -53,10 +53,10 @@ public final class NameActivity extends CoroutineActivity {
         ((TextView) findCachedView(ViewIds.rightTv)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AppState state = AppState.INSTANCE;
+                AppState state = AppState.instance;
                 TextView view = (TextView) NameActivity.this.findCachedView(ViewIds.name_tv);
                 // The value stays in AppState after this screen finishes.
-                state.setNewName(view.getText().toString());
+                state.setGrade(view.getText().toString());
                 NameActivity.this.finish();
             }
         });

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -17,12 +18,12 @@ import app.adapter.SearchHotAdapter
 import app.adapter.TopicVideoAdapter
 import app.base.CoroutineActivity
 import app.util.collection.LimitedHistory
-import app.common.core.decoration.SpaceItemDecoration
+import app.common.decoration.SpaceItemDecoration
 import app.common.listener.OnItemClickListener
 import app.common.network.SuspendApi
 import app.common.util.ACache
 import app.common.util.ActivityNavigator
-import app.common.core.util.BaseUtils
+import app.common.util.CommonUtils
 import app.common.util.KeyboardUtils
 
 import com.edu.android.R
@@ -30,12 +31,13 @@ import com.edu.android.model.SearchRecBean
 import com.edu.android.model.TopiVideoBean
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import com.jcodecraeer.xrecyclerview.XRecyclerView
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
+import com.zhy.view.flowlayout.TagFlowLayout
 
 import java.lang.reflect.Type
 
-import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.coroutines.launch
 
 class SearchActivity : CoroutineActivity() {
@@ -50,6 +52,17 @@ class SearchActivity : CoroutineActivity() {
     var results= arrayListOf<TopiVideoBean>()
     var keyword=""
     var dataList= arrayListOf<String>()
+    private val mytab: TabLayout get() = findViewById(R.id.mytab)
+    private val cancel_tv: View get() = findViewById(R.id.cancel_tv)
+    private val resultRecycler: XRecyclerView get() = findViewById(R.id.resultRecycler)
+    private val search_edt: EditText get() = findViewById(R.id.search_edt)
+    private val clear_iv: View get() = findViewById(R.id.clear_iv)
+    private val result_layout: View get() = findViewById(R.id.result_layout)
+    private val hot_layout: View get() = findViewById(R.id.hot_layout)
+    private val deleteHis: View get() = findViewById(R.id.deleteHis)
+    private val his_view: TagFlowLayout get() = findViewById(R.id.his_view)
+    private val hot_view: XRecyclerView get() = findViewById(R.id.hot_view)
+    private val no_data_tv: View get() = findViewById(R.id.no_data_tv)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
@@ -201,7 +214,7 @@ class SearchActivity : CoroutineActivity() {
                         showHotWords(mVals)
                     }
                 } else {
-                    BaseUtils.handleResponseError(this@SearchActivity, result)
+                    CommonUtils.handleResponseError(this@SearchActivity, result)
                 }
             }
         }
@@ -218,11 +231,11 @@ class SearchActivity : CoroutineActivity() {
         results.clear()
         searchHistory.addItem(word)
         // Saved as a JSON array, which initHistory parses back with StringListTypeToken.
-        ACache.getInstance(this).put("history", Gson().toJson(searchHistory.getRecentItems()))
+        ACache.getInstance(this).put2("history", Gson().toJson(searchHistory.getRecentItems()))
         launch(ioContext+exceptionHandler) {
             val token = ACache.getInstance(this@SearchActivity).getAsString("token")!!
             val openId = ACache.getInstance(this@SearchActivity).getAsString("openId")!!
-            val stage=BaseUtils.getStage(grade)
+            val stage=CommonUtils.toGradeStage(grade)
             val result=SuspendApi().searchVideo(token,openId,stage,subject,grade,word)
             launch(mainContext){
                 if (result.code == 0) {
@@ -239,7 +252,7 @@ class SearchActivity : CoroutineActivity() {
                     }
                     adapter!!.notifyDataSetChanged()
                 } else {
-                    BaseUtils.handleResponseError(this@SearchActivity, result)
+                    CommonUtils.handleResponseError(this@SearchActivity, result)
                 }
                 KeyboardUtils.hideKeyboard(this@SearchActivity,search_edt)
                 // Reloads the tag list so the word just searched appears in the history.

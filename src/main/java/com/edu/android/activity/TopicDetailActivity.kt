@@ -19,6 +19,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
 import com.danikula.videocache.HttpProxyCacheServer
 import com.edu.android.R
@@ -27,13 +28,13 @@ import com.edu.android.model.BaseResp
 import com.edu.android.model.TopicDetailBean
 import com.edu.android.model.VideoBean
 import com.edu.android.services.UploadService
+import com.edu.android.view.VideoPlayer
 import com.squareup.picasso.Picasso
-import kotlinx.android.synthetic.main.activity_topic_detail.*
 import kotlinx.coroutines.launch
 import app.adapter.TopicDetailAdapter
 import app.common.network.SuspendApi
 import app.base.CoroutineActivity
-import modules.edu.app.dialog.DialogHelper
+import app.common.dialog.DialogHelper
 import app.exercise.state.BlankState
 import app.exercise.state.StateHolder
 import app.common.listener.OnItemClickListener
@@ -61,6 +62,25 @@ class TopicDetailActivity : CoroutineActivity() {
     private var exerciseVisible = false
     private var popupWindow: PopupWindow? = null
     private var infoExpanded = true
+    private val root_view: View get() = findViewById(R.id.root_view)
+    private val top_layout: RelativeLayout get() = findViewById(R.id.top_layout)
+    private val videoplayer: VideoPlayer get() = findViewById(R.id.videoplayer)
+    private val cap_view: View get() = findViewById(R.id.cap_view)
+    private val info_layout: LinearLayout get() = findViewById(R.id.info_layout)
+    private val info_btn: TextView get() = findViewById(R.id.info_btn)
+    private val collect_iv: ImageView get() = findViewById(R.id.collect_iv)
+    private val share_iv: View get() = findViewById(R.id.share_iv)
+    private val exercise_tv: View get() = findViewById(R.id.exercise_tv)
+    private val his_layout: View get() = findViewById(R.id.his_layout)
+    private val last_course: TextView get() = findViewById(R.id.last_course)
+    private val total_tv: TextView get() = findViewById(R.id.total_tv)
+    private val teacher_tv: TextView get() = findViewById(R.id.teacher_tv)
+    private val course_tv: TextView get() = findViewById(R.id.course_tv)
+    private val info_tv: TextView get() = findViewById(R.id.info_tv)
+    private val stage_tv: TextView get() = findViewById(R.id.stage_tv)
+    private val time_tv: TextView get() = findViewById(R.id.time_tv)
+    private val watch_tv: TextView get() = findViewById(R.id.watch_tv)
+    private val videorecylerview: RecyclerView get() = findViewById(R.id.videorecylerview)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +101,7 @@ class TopicDetailActivity : CoroutineActivity() {
     }
 
     fun initView() {
-        val w = AppState.screenWidth
+        val w = AppState.instance.screenWidth
         // 16:9 height for the full screen width, e.g. 1080 wide gives 607.5, truncated to 607 px
         // below.
         val h = w.toFloat() * 9f / 16
@@ -90,14 +110,14 @@ class TopicDetailActivity : CoroutineActivity() {
             infoLayout.visibility = View.VISIBLE
             tarDrawable = getDrawable(R.mipmap.tv_bottom)!!
             // Density is truncated before scaling, e.g. density 2.75 gives 2 * 18 = 36 px square.
-            tarDrawable.setBounds(0, 0, AppState.density.toInt() * 18, AppState.density.toInt() * 18)
+            tarDrawable.setBounds(0, 0, AppState.instance.density.toInt() * 18, AppState.instance.density.toInt() * 18)
             val infoBtn: TextView = info_btn
             infoBtn.setCompoundDrawables(null, null, tarDrawable, null)
         } else {
             val infoLayout: LinearLayout = info_layout
             infoLayout.visibility = View.GONE
             tarDrawable = getDrawable(R.mipmap.tv_top)!!
-            tarDrawable.setBounds(0, 0, AppState.density.toInt() * 18, AppState.density.toInt() * 18)
+            tarDrawable.setBounds(0, 0, AppState.instance.density.toInt() * 18, AppState.instance.density.toInt() * 18)
             val infoBtn: TextView = info_btn
             infoBtn.setCompoundDrawables(null, null, tarDrawable, null)
         }
@@ -175,7 +195,7 @@ class TopicDetailActivity : CoroutineActivity() {
         launch(ioContext + exceptionHandler) {
             val token = ACache.getInstance(this@TopicDetailActivity).getAsString("token")!!
             val openId = ACache.getInstance(this@TopicDetailActivity).getAsString("openId")!!
-            val baseResp: BaseResp<String> = SuspendApi().collect(token, openId, topicId)
+            val baseResp: BaseResp<Any> = SuspendApi().collect(token, openId, topicId)
             launch(mainContext){
                 if (baseResp.code == 0) {
                     collected = true
@@ -192,7 +212,7 @@ class TopicDetailActivity : CoroutineActivity() {
         launch(ioContext + exceptionHandler){
             val token = ACache.getInstance(this@TopicDetailActivity).getAsString("token")!!
             val openId = ACache.getInstance(this@TopicDetailActivity).getAsString("openId")!!
-            val baseResp: BaseResp<String> = SuspendApi().uncollect(token, openId, topicId)
+            val baseResp: BaseResp<Any> = SuspendApi().uncollect(token, openId, topicId)
             launch(mainContext){
                 if (baseResp.code == 0) {
                     collected = false
@@ -241,14 +261,14 @@ class TopicDetailActivity : CoroutineActivity() {
                     val infoLayout: LinearLayout = info_layout
                     infoLayout.visibility = View.VISIBLE
                     tarDrawable = getDrawable(R.mipmap.tv_bottom)!!
-                    tarDrawable.setBounds(0, 0, AppState.density.toInt() * 18, AppState.density.toInt() * 18)
+                    tarDrawable.setBounds(0, 0, AppState.instance.density.toInt() * 18, AppState.instance.density.toInt() * 18)
                     val infoBtn: TextView = info_btn
                     infoBtn.setCompoundDrawables(null, null, tarDrawable, null)
                 } else {
                     val infoLayout: LinearLayout = info_layout
                     infoLayout.visibility = View.GONE
                     tarDrawable = getDrawable(R.mipmap.tv_top)!!
-                    tarDrawable.setBounds(0, 0, AppState.density.toInt() * 18, AppState.density.toInt() * 18)
+                    tarDrawable.setBounds(0, 0, AppState.instance.density.toInt() * 18, AppState.instance.density.toInt() * 18)
                     val infoBtn: TextView = info_btn
                     infoBtn.setCompoundDrawables(null, null, tarDrawable, null)
                 }
@@ -357,7 +377,7 @@ class TopicDetailActivity : CoroutineActivity() {
                     // AppState.questions is left as it was.
                     if (baseResp.data != null && !baseResp.data!!.isEmpty()) {
                         exerciseVisible = true
-                        AppState.questions = baseResp.data!!
+                        AppState.instance.questions = baseResp.data!!
                     } else {
                         exerciseVisible = false
                     }

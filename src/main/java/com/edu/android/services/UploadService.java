@@ -55,7 +55,7 @@ public final class UploadService extends IntentService {
 
     public final void uploadProgress() {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://www.upload-host.example:8890/upload_video_learn_logging?access_token=");
+        sb.append(System.getProperty("edu.upload.url", "http://www.upload-host.example:8890/")).append("upload_video_learn_logging?access_token=");
         sb.append(ACache.getInstance(this).getAsString("token").toString()).append("&open_id=").append(ACache.getInstance(this).getAsString("openId")).append("&video_id=").append(videoId).append("&progress_rate=").append(progress).append("&dissertation_id=").append(topicId);
         String url = sb.toString();
 
