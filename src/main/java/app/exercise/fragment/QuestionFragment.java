@@ -62,6 +62,15 @@ public class QuestionFragment extends Fragment {
         showQuestion(AppState.instance.getQuestions().get(index));
     }
 
+    /** A page already built that becomes the shown one puts its analysis in the title. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && rootView != null) {
+            showQuestion(AppState.instance.getQuestions().get(index));
+        }
+    }
+
     /**
      * The stem must be JSON with a "body" string and an "options" object holding keys A to D. The
      * analysis must be JSON with a "data" string. On any parse failure the error is logged, and no
@@ -77,10 +86,10 @@ public class QuestionFragment extends Fragment {
             String optionCText = optionsJs.getString("C");
             String optionDText = optionsJs.getString("D");
 
-            // The host must be an ExerciseActivity. The analysis text becomes its title before any
-            // view in this fragment is filled.
+            // The host must be an ExerciseActivity. The analysis text of the page shown becomes its
+            // title before any view in this fragment is filled.
             String analyStr = new JSONObject(question.getAnalysis()).getString("data");
-            ((ExerciseActivity) getActivity()).setTitleText(analyStr);
+            if (getUserVisibleHint()) ((ExerciseActivity) getActivity()).setTitleText(analyStr);
 
             contentText.setText(body);
             radioA.setText("A");

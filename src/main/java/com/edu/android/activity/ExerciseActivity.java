@@ -86,6 +86,7 @@ public final class ExerciseActivity extends CoroutineActivity {
         myAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         ViewPager pager = (ViewPager) findCachedView(ViewIds.exerPaper);
         pager.setAdapter(myAdapter);
+        ((TextView) findCachedView(ViewIds.index_tv)).setText("1/" + (size + 1));
         ((ViewPager) findCachedView(ViewIds.exerPaper)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}

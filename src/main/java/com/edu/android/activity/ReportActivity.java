@@ -78,6 +78,8 @@ public final class ReportActivity extends CoroutineActivity {
             CharSequence charSequence = (CharSequence) object;
             Object item = AppState.instance.getAnswers().get(i);
             Intrinsics.checkNotNullExpressionValue(item, "Constants.answerList.get(i)");
+            // An unanswered question ("") is not right, though every answer contains "".
+            if (((String) item).isEmpty()) continue;
             if (StringsKt.indexOf(charSequence, (String) item, 0, false) > -1) {
                 rightCount++;
             }

@@ -48,7 +48,7 @@ class SearchActivity : CoroutineActivity() {
      * Built with a limit of 5. It is filled from the cached history and from each new search, and
      * its recent items are what get written back to the cache.
      */
-    val searchHistory = LimitedHistory<String>(5)
+    var searchHistory = LimitedHistory<String>(5)
     var results= arrayListOf<TopiVideoBean>()
     var keyword=""
     var dataList= arrayListOf<String>()
@@ -159,9 +159,10 @@ class SearchActivity : CoroutineActivity() {
         search_edt.requestFocus()
 
         deleteHis.setOnClickListener {
-            // Only the cached copy is removed. initHistory then rebuilds the tag list from the
-            // now-empty cache.
+            // The cached copy and the words in memory are removed. initHistory then rebuilds the
+            // tag list from the now-empty cache.
             ACache.getInstance(this@SearchActivity).remove("history")
+            searchHistory = LimitedHistory(5)
             initHistory()
         }
 
@@ -178,7 +179,8 @@ class SearchActivity : CoroutineActivity() {
             val listType: Type = StringListTypeToken().type
             dataList =Gson().fromJson(hisStr, listType)
         }
-        searchHistory.addAll(dataList)
+        // The cache holds the newest first; addAll takes them oldest first.
+        searchHistory.addAll(dataList.asReversed())
         his_view.adapter= object : TagAdapter<String>(dataList){
             override fun getView(parent: FlowLayout, position: Int, s: String): View {
                 val textView = LayoutInflater.from(this@SearchActivity).inflate(

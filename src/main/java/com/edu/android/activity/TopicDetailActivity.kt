@@ -338,6 +338,7 @@ class TopicDetailActivity : CoroutineActivity() {
             last_course.text = videoList?.get(0)?.name
             videoAdapter?.setSelectedIndex(0)
             videoAdapter?.setSelectedIndex(0)
+            getQuestion()
         }
         teacher_tv.text = "讲师:" + dessertation?.teacher
         course_tv.text = dessertation?.name
