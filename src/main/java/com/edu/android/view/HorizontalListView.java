@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
  * Each data change rebuilds the row; a tap on an item goes to the OnItemClickListener.
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
-    public ListAdapter adapter;
+    private ListAdapter adapter;
     public int contentWidth;
     public float lastX;
     public boolean dragging;

@@ -1,0 +1,168 @@
+package com.edu.android;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.edu.android.activity.FeedBackActivity;
+import com.edu.android.activity.HistoryActivity;
+import com.edu.android.activity.MyCollectedActivity;
+import com.edu.android.activity.TopicDetailActivity;
+import com.edu.android.support.Robo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
+
+import app.common.ViewIds;
+import okhttp3.OkHttpClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens behind the profile tab: collection, learning history and feedback, on the stand-in API server. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionHistoryFeedbackTest {
+    private String[] auth;
+
+    private void signIn(String code, String phone) {
+        auth = Robo.signInComplete(code, "李四", "七年级", phone);
+        Robo.cacheUser(auth);
+    }
+
+    private void api(String endpoint, String... params) {
+        String[] all = new String[params.length + 4];
+        all[0] = "access_token";
+        all[1] = auth[0];
+        all[2] = "open_id";
+        all[3] = auth[1];
+        System.arraycopy(params, 0, all, 4, params.length);
+        assertEquals(0, Robo.api(endpoint, all).get("code").getAsInt());
+    }
+
+    /** The topic id the row at this position opens in TopicDetailActivity. */
+    private static Object openedTopic(RecyclerView list, int position) {
+        Robo.idle();
+        list.getChildAt(position).performClick();
+        Intent next = Robo.nextStarted((android.app.Activity) list.getContext());
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        return next.getSerializableExtra("id");
+    }
+
+    /** A pull down at the top of the list, as a user refreshes it. */
+    private static void pullDown(View list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 300, 0));
+    }
+
+    @Test
+    public void collectionListsTheFirstPageAndRefreshReplacesIt() {
+        signIn("t9-collect", "13800009101");
+        for (int id = 1; id <= 25; id++) {
+            api("save_dissertation_store", "dissertation_id", "" + id);
+        }
+        MyCollectedActivity screen = Robolectric.buildActivity(MyCollectedActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(ViewIds.xRecyclerView);
+        Robo.waitUntil("first page", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(25, openedTopic(list, 0));
+
+        api("delete_dissertation_store", "dissertation_id", "25");
+        pullDown(list);
+        Robo.waitUntil("refreshed page", () -> list.getAdapter().getItemCount() == 20);
+        assertEquals(24, openedTopic(list, 0));
+        assertEquals(23, openedTopic(list, 1));
+
+        for (int id = 1; id <= 24; id++) {
+            api("delete_dissertation_store", "dissertation_id", "" + id);
+        }
+        pullDown(list);
+        boolean[] answered = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        Robo.waitUntil("empty collection", () -> answered[0]);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void historyShowsProgressAndSubjectOfEachTopic() {
+        signIn("t9-history", "13800009102");
+        api("upload_video_learn_logging", "dissertation_id", "1", "video_id", "1", "progress_rate", "100");
+        api("upload_video_learn_logging", "dissertation_id", "2", "video_id", "3", "progress_rate", "0");
+        api("upload_video_learn_logging", "dissertation_id", "3", "video_id", "5", "progress_rate", "40");
+        HistoryActivity screen = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(ViewIds.hisrecylerview);
+        Robo.waitUntil("history", () -> list.getAdapter().getItemCount() == 3);
+        Robo.idle();
+        String[][] rows = {{"自然拼读", "已学至40%"}, {"分数的加减法", "未学"}, {"古诗词入门", "已学完"}};
+        int[] icons = {R.mipmap.eng_filter, R.mipmap.math_filter, R.mipmap.chinese_filter};
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.course_tv)).getText().toString());
+            assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.progress_tv)).getText().toString());
+            assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.subject_iv)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(1, openedTopic(list, 2));
+    }
+
+    @Test
+    public void feedbackIsSentAndAServerErrorKeepsTheText() {
+        signIn("t9-feedback", "13800009103");
+        // The stand-in offers no way to read feedback back: its requests are seen in the app's HTTP log.
+        List<String> requests = new ArrayList<>();
+        Handler handler = new StreamHandler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().startsWith("--> GET")) {
+                    requests.add(record.getMessage());
+                }
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
+        try {
+            FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+            EditText text = screen.findViewById(ViewIds.feed_content);
+            screen.findViewById(ViewIds.commit_btn).performClick();
+            assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+            // Blank text passes the screen's check; the stand-in refuses it.
+            text.setText("  ");
+            screen.findViewById(ViewIds.commit_btn).performClick();
+            Robo.waitUntil("server error", () -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(screen.isFinishing());
+            assertEquals("  ", text.getText().toString());
+
+            text.setText("视频加载慢");
+            screen.findViewById(ViewIds.commit_btn).performClick();
+            Robo.waitUntil("screen closed", screen::isFinishing);
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(requests.get(requests.size() - 1).matches(
+                    "--> GET http://.*/feedback\\?access_token=" + auth[0] + "&open_id=" + auth[1]
+                            + "&content=%E8%A7%86%E9%A2%91%E5%8A%A0%E8%BD%BD%E6%85%A2"));
+        } finally {
+            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
+        }
+    }
+}
