@@ -195,12 +195,24 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void ksyDnsFetchWithoutItsHostPostsNothing() {
-        List<Object> posted = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper(), message -> posted.add(message.obj));
-        new b_2(handler).run();
-        ShadowLooper.idleMainLooper();
-        assertTrue(posted.isEmpty());
+    public void ksyDnsFetchWithoutItsHostPostsNothing() throws Exception {
+        // The vendor's host is not here, on any machine: HTTPS goes to a closed local port.
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
+        try {
+            List<Object> posted = new ArrayList<>();
+            Handler handler = new Handler(Looper.getMainLooper(), message -> posted.add(message.obj));
+            new b_2(handler).run();
+            ShadowLooper.idleMainLooper();
+            assertTrue(posted.isEmpty());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     private static MotionEvent touch(int action, float y) {
