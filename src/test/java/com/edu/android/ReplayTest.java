@@ -1,9 +1,6 @@
 package com.edu.android;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import cn.jzvd.Jzvd;
 
@@ -16,9 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +21,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Replay of a finished lesson: its urls one after another, the later ones through the video cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +31,7 @@ public class ReplayTest {
         String second = StubServersProcess.apiUrl() + "media/live-english-1b.mp4";
         Intent intent = new Intent().putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList(first, second)))
                 .putExtra("state", 2).putExtra("title", "问路与指路");
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robo.onWifi();
         ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         VideoActivity replay = controller.get();
         LivePlayer player = replay.findViewById(R.id.videoplayer);

@@ -2,10 +2,7 @@ package com.edu.android;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,10 +196,7 @@ public class TopicDetailTest {
         auth = new String[]{cache.getAsString("token"), cache.getAsString("openId")};
         // the system creates the manifest's providers (Picasso's) before the app; Robolectric does not
         Robolectric.setupContentProvider(PicassoProvider.class, "com.edu.android.com.squareup.picasso");
-        // the device is on Wi-Fi, so the player starts without asking about mobile data
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Robo.onWifi();
     }
 
     private TopicDetailActivity open(int topic) {
