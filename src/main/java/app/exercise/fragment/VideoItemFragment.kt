@@ -44,6 +44,9 @@ class VideoItemFragment : CoroutineFragment() {
     private lateinit var footer: TextView
     private lateinit var noDataTv: TextView
     private var title = ""
+    // the stage and grade of the last load, to bring a built page up to the parent's choice
+    private var loadedStage: String? = null
+    private var loadedGrade: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.fragment_video_item, container, false)
@@ -125,6 +128,9 @@ class VideoItemFragment : CoroutineFragment() {
                 ActivityNavigator.startWithExtra(activityRef!!.get(), TopicDetailActivity::class.java, "id", id)
             }
         })
+        // A rebuilt view (the same fragment back from the adapter) starts again from page 1.
+        page = 1
+        totalCount = 0
         getData()
     }
 
@@ -136,6 +142,8 @@ class VideoItemFragment : CoroutineFragment() {
         val stage = (parentFragment as VideoFragment).stageStr
         val grade = (parentFragment as VideoFragment).gradeStr
         Log.e("params", "$stage:$grade")
+        loadedStage = stage
+        loadedGrade = grade
         launch(ioContext + exceptionHandler) {
             val token = ACache.getInstance(activityRef?.get()).getAsString("token")
             val openid = ACache.getInstance(activityRef?.get()).getAsString("openId")
@@ -172,6 +180,16 @@ class VideoItemFragment : CoroutineFragment() {
     }
 
     fun lazyLoad() {
+        // A visible page with its view loads page 1 again when the parent's stage or grade
+        // changed since its last load.
+        if (userVisibleHint && view != null) {
+            val parent = parentFragment as VideoFragment
+            if (loadedStage != parent.stageStr || loadedGrade != parent.gradeStr) {
+                page = 1
+                totalCount = 0
+                getData()
+            }
+        }
     }
 
     override fun releaseResources() {

@@ -137,6 +137,27 @@ public class MainTabsTest {
     }
 
     @Test
+    public void builtTabsFollowTheGradePickAndARebuiltTabStartsFromPageOne() {
+        RecyclerView math = showTab(2);
+        pickGrade(R.id.grade7, "七年级");
+        Robo.waitUntil("grade 7 maths", () -> count(math) == 20);
+        scrollToEnd(math);
+        int total = topics("subject", "数学", "stage", "初中", "grade", "七年级").get("total_num").getAsInt();
+        Robo.waitUntil("page 2", () -> count(math) == total);
+        // 语文 was built before the pick: shown, it loads the picked grade's list
+        JsonArray chinese = topics("subject", "语文", "stage", "初中", "grade", "七年级").getAsJsonArray("dissertations");
+        RecyclerView other = showTab(1);
+        View noData = ((View) other.getParent()).findViewById(R.id.no_data_tv);
+        Robo.waitUntil("grade 7 语文", () -> count(other) == chinese.size() && (noData.getVisibility() == View.VISIBLE) == chinese.isEmpty());
+        // 数学 leaves the pager's range and comes back: page 1 again, no row twice
+        showTab(0);
+        RecyclerView rebuilt = showTab(2);
+        Robo.waitUntil("maths rebuilt", () -> count(rebuilt) == 20);
+        Robo.idle();
+        assertEquals(20, count(rebuilt));
+    }
+
+    @Test
     public void searchHotWordsHistoryAndKeyboardUnderSubjectTabs() {
         SearchActivity search = openSearch();
         RecyclerView hot = search.findViewById(R.id.hot_view);
