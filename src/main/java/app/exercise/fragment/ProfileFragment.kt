@@ -80,9 +80,11 @@ class ProfileFragment : CoroutineFragment() {
         versionTv.setText(MainApp.getVersionName())
 
         rootView.findViewById<View>(R.id.tv_logout).setOnClickListener {
-            // The session is cleared before LoginActivity starts, and the host activity is
-            // finished so going back does not return to this profile.
+            // The session and the cached sign-in are cleared before LoginActivity starts, and the
+            // host activity is finished so going back does not return to this profile.
             UserSession.currentUser = null
+            ACache.getInstance(mactivity.get()).remove("token")
+            ACache.getInstance(mactivity.get()).remove("openId")
             ActivityNavigator.start(mactivity.get(), LoginActivity::class.java)
             mactivity.get()?.finish()
         }

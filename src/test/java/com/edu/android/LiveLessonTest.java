@@ -101,6 +101,12 @@ public class LiveLessonTest {
         assertEquals("老师好 |", row(messages, 3));
         assertEquals("同学B离开教室 |", row(messages, 4));
 
+        // The fit button switches the player between fit (1) and fit with cropping (2).
+        lesson.findViewById(R.id.btn_fitmode).performClick();
+        assertEquals(2, (int) ReflectionHelpers.getField(video, "videoScalingMode"));
+        lesson.findViewById(R.id.btn_fitmode).performClick();
+        assertEquals(1, (int) ReflectionHelpers.getField(video, "videoScalingMode"));
+
         // The screen button turns to landscape and back; back in landscape only turns back.
         ImageView screen = lesson.findViewById(R.id.screen_iv);
         screen.performClick();

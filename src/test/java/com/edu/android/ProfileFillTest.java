@@ -44,6 +44,8 @@ public class ProfileFillTest {
         ActivityController<FillInfoActivity> fill = open(0);
         FillInfoActivity screen = fill.get();
         assertEquals(View.GONE, screen.findViewById(R.id.leftImg).getVisibility());
+        pickSchool(screen, "阳光中学");
+        pickGrade(screen, "八年级");
         screen.findViewById(R.id.name_edt).performClick();
         Intent toName = Robo.nextStarted(screen);
         assertEquals(NameActivity.class.getName(), toName.getComponent().getClassName());
@@ -53,9 +55,9 @@ public class ProfileFillTest {
         assertTrue(name.isFinishing());
         fill.pause().resume();
         assertEquals("李小明", screen.<TextView>findViewById(R.id.name_edt).getText().toString());
-        Robo.waitUntil("the school list", screen.findViewById(R.id.school_edt)::isEnabled);
-        pickSchool(screen, "阳光中学"); // after the name: returning to the form refills it from the session
-        pickGrade(screen, "八年级");
+        // back from the name, the picks made before stay
+        assertEquals("阳光中学", screen.<EditText>findViewById(R.id.school_edt).getText().toString());
+        assertEquals("八年级", screen.<EditText>findViewById(R.id.grade_edt).getText().toString());
         screen.findViewById(R.id.btn_fill).performClick();
         Intent[] next = new Intent[1];
         Robo.waitUntil("the save", () -> (next[0] = Robo.nextStarted(screen)) != null);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.ViewIds;
+import app.common.util.ACache;
 import app.common.util.AppState;
 import app.common.util.UserSession;
 import app.exercise.fragment.ProfileFragment;
@@ -101,6 +102,8 @@ public class ProfileTest {
 
         view.findViewById(R.id.tv_logout).performClick();
         assertNull(UserSession.getCurrentUser());
+        assertNull(ACache.getInstance(main).getAsString("token")); // the next start goes to the sign-in
+        assertNull(ACache.getInstance(main).getAsString("openId"));
         assertEquals(LoginActivity.class.getName(), Robo.nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

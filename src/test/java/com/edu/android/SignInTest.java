@@ -54,6 +54,7 @@ public class SignInTest {
         assertEquals("您的设备未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, "t6-signin-cancel").isFinishing());
         assertTrue(answerFromWeChat(BaseResp.ErrCode.ERR_AUTH_DENIED, "t6-signin-denied").isFinishing());
+        assertTrue(answerFromWeChat(BaseResp.ErrCode.ERR_SENT_FAILED, "t6-signin-failed").isFinishing());
         for (int i = 0; i < 50; i++) { // time enough for a sign-in on the stand-in to have come back
             Robo.idle();
             Thread.sleep(10);

@@ -116,6 +116,13 @@ public class TopicDetailTest {
         share.getContentView().findViewById(R.id.download_tv).performClick();
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list().length);
+        // the info section folded, a second share shows its own, shorter capture
+        int firstHeight = share.getContentView().findViewById(R.id.img1).getLayoutParams().height;
+        detail.findViewById(R.id.info_btn).performClick();
+        detail.findViewById(R.id.share_iv).performClick();
+        Robo.idle();
+        assertTrue(share.isShowing());
+        assertTrue(share.getContentView().findViewById(R.id.img1).getLayoutParams().height < firstHeight);
     }
 
     @Test

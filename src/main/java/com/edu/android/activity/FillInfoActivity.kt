@@ -66,6 +66,8 @@ class FillInfoActivity : CoroutineActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fill)
         type = intent.getIntExtra("type", 0)
+        userBean = UserSession.currentUser
+        initViews()
     }
 
     private fun initViews() {
@@ -259,11 +261,11 @@ class FillInfoActivity : CoroutineActivity() {
 
     override fun onResume() {
         super.onResume()
-        userBean = UserSession.currentUser
-        // Runs on every resume, not just once, so returning from NameActivity reloads userBean
-        // from UserSession, refills the fields, rebinds listeners and fetches the school list
-        // again.
-        initViews()
+        // The form is built once in onCreate; returning from NameActivity only brings back the
+        // new name, so the grade and school picked before stay.
+        if (!AppState.instance.grade.isNullOrEmpty()) {
+            nameView.text = AppState.instance.grade
+        }
     }
 
     /** 显示年级popup */

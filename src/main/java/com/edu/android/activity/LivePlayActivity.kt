@@ -205,10 +205,10 @@ class LivePlayActivity : CoroutineActivity() {
     }
 
     /**
-     * Applies the layout for the current fit mode; currently it changes nothing.
+     * Applies the current fit mode: fit (1), or fit with cropping (2).
      */
     private fun applyFitModeLayout() {
-
+        findViewById<KSYVideoView>(ViewIds.videoview).setVideoScalingMode(if (isFitMode) 1 else 2)
     }
 
     

@@ -444,6 +444,8 @@ class TopicDetailActivity : CoroutineActivity() {
             // A transparent background is set so outside touches and back can dismiss the popup.
             popupWindow?.setBackgroundDrawable(ColorDrawable(0))
             popupWindow?.setTouchable(true)
+        } else {
+            popupWindow!!.contentView = view
         }
         // Anchored at the top of root_view with no offset.
         popupWindow!!.showAtLocation(root_view, Gravity.TOP, 0, 0)

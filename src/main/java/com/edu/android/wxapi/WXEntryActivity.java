@@ -78,8 +78,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 Log.d(TAG, "onResp: 发送请求被拒绝");
                 finish();
                 break;
-            // Any other error code leaves the activity open.
             default:
+                finish();
                 break;
         }
 
