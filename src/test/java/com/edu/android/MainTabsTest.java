@@ -114,7 +114,7 @@ public class MainTabsTest {
 
     @Test
     public void gradesStagesPagingAndNoData() {
-        RecyclerView math = showTab(2);
+        RecyclerView math = showMaths();
         // a stage item: the primary school's maths topics
         pickGrade(R.id.grade0, "小学");
         int primary = topics("subject", "数学", "stage", "小学").get("total_num").getAsInt();
@@ -138,7 +138,7 @@ public class MainTabsTest {
 
     @Test
     public void builtTabsFollowTheGradePickAndARebuiltTabStartsFromPageOne() {
-        RecyclerView math = showTab(2);
+        RecyclerView math = showMaths();
         pickGrade(R.id.grade7, "七年级");
         Robo.waitUntil("grade 7 maths", () -> count(math) == 20);
         scrollToEnd(math);
@@ -230,6 +230,14 @@ public class MainTabsTest {
         courses.getMyTab().getTabAt(tab).select();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         return ((FragmentTabAdapter) courses.getMyPager().getAdapter()).getItem(tab).getView().findViewById(R.id.liverecylerview);
+    }
+
+    // Shows the maths tab and waits for its list of every grade, so that the answer to a grade picked next lands last.
+    private RecyclerView showMaths() {
+        RecyclerView math = showTab(2);
+        int firstPage = topics("subject", "数学").getAsJsonArray("dissertations").size();
+        Robo.waitUntil("maths of every grade", () -> count(math) == firstPage);
+        return math;
     }
 
     private void pickGrade(int item, String label) {

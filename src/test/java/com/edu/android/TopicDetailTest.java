@@ -78,6 +78,8 @@ public class TopicDetailTest {
         // the first video plays to 40%, then the second is tapped: the first one's progress is reported
         player.startButton.performClick();
         player.onProgress(40, 4000, 10000);
+        // the questions fetched on opening are in before the tap fetches the second video's
+        Robo.waitUntil("the first video's questions", () -> holdsQuestions("静夜思"));
         list.getChildAt(1).performClick();
         Intent upload = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(UploadService.class, upload).create().get().onHandleIntent(upload);
@@ -218,10 +220,15 @@ public class TopicDetailTest {
     // background; then playback reaches its end.
     private static void playToEnd(VideoPlayer player, String stem) {
         long fetched = System.currentTimeMillis() + 500;
-        Robo.waitUntil("questions", () -> System.currentTimeMillis() > fetched && (stem == null
-                || AppState.instance.getQuestions() != null && AppState.instance.getQuestions().get(0).getStem().contains(stem)));
+        Robo.waitUntil("questions", () -> System.currentTimeMillis() > fetched && (stem == null || holdsQuestions(stem)));
         player.onAutoCompletion();
         Robo.idle();
+    }
+
+    // AppState holds the questions of the video whose first question's stem holds stem.
+    private static boolean holdsQuestions(String stem) {
+        List<QuestionBean> questions = AppState.instance.getQuestions();
+        return questions != null && questions.get(0).getStem().contains(stem);
     }
 
     // The player is set up on the video's URL through the video cache (the URL, or its cached file).
