@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -180,6 +181,11 @@ public final class ApiServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Whether this server signed the token in (the chat server admits only such users). */
+    public synchronized boolean knowsToken(String token) {
+        return openIdByToken.containsKey(token);
     }
 
     public String baseUrl() {
@@ -356,6 +362,8 @@ public final class ApiServer {
                     throw new ApiError(40000, "反馈内容不能为空");
                 }
                 feedbacks.add(new String[]{u.openId, now(), content});
+                System.out.println("FEEDBACK " + u.openId + " " + URLEncoder.encode(content, StandardCharsets.UTF_8));
+                System.out.flush();
                 return null;
             }
             case "get_live_set": {

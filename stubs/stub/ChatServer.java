@@ -1,5 +1,6 @@
 // Stand-in for the live chat server of LivePlayActivity: socket.io through netty-socketio, namespace "/test".
-// "auth" joins a room, "talk" goes to the others in the room, "leave" or a disconnect leaves it.
+// "auth" with a token that the API server signed in joins a room (any other is ignored), "talk" goes to the
+// others in the room, "leave" or a disconnect leaves it.
 package stub;
 
 import com.corundumstudio.socketio.Configuration;
@@ -14,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 
 public final class ChatServer {
     private record Member(String room, String name, String head) {
@@ -23,8 +25,10 @@ public final class ChatServer {
     private final SocketIONamespace namespace;
     private final Map<UUID, Member> members = new ConcurrentHashMap<>();
     private final int port;
+    private final Predicate<String> signedIn;
 
-    public ChatServer(int port) throws IOException {
+    public ChatServer(int port, Predicate<String> signedIn) throws IOException {
+        this.signedIn = signedIn;
         if (port == 0) {
             try (ServerSocket free = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"))) {
                 port = free.getLocalPort();
@@ -56,6 +60,9 @@ public final class ChatServer {
     }
 
     private synchronized void auth(SocketIOClient client, Map<?, ?> data) {
+        if (!signedIn.test(text(data.get("token")))) {
+            return;
+        }
         leave(client);
         Member m = new Member(String.valueOf(data.get("room_id")), text(data.get("user_name")), text(data.get("head_img_url")));
         members.put(client.getSessionId(), m);

@@ -12,7 +12,7 @@ public final class StubServers {
         int chatPort = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("stub.chat.port", 0);
         ApiServer api = new ApiServer(apiPort);
         api.start();
-        ChatServer chat = new ChatServer(chatPort);
+        ChatServer chat = new ChatServer(chatPort, api::knowsToken);
         chat.start();
         System.out.println("API " + api.baseUrl());
         System.out.println("CHAT " + chat.url());

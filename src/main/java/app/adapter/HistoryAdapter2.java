@@ -82,8 +82,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Switching on a null subject name throws. An unknown subject leaves the icon as it
-            // was.
+            // Switching on a null subject name throws. An unknown subject gets the generic icon.
             switch (item.getSubject_name()) {
                 case "语文":
                     holder.subjectIcon.setImageResource(R.mipmap.chinese_filter);
@@ -95,6 +94,7 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
                     holder.subjectIcon.setImageResource(R.mipmap.eng_filter);
                     break;
                 default:
+                    holder.subjectIcon.setImageResource(R.mipmap.other_icon);
                     break;
             }
         }

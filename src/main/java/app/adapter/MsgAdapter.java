@@ -64,9 +64,10 @@ public class MsgAdapter extends RecyclerView.Adapter {
     public void bindHolder(final MsgHolder holder, int position) {
         MsgBean item = messages.get(position);
         if (item != null) {
-            // The title must not be null. An empty title hides the bubble and both heads and shows
-            // only the content as a status line.
+            // The title must not be null. An empty title hides the title, the bubble and both heads
+            // and shows only the content as a status line.
             if (item.getTitle().isEmpty()) {
+                holder.titleText.setVisibility(View.GONE);
                 holder.contentText.setVisibility(View.GONE);
                 holder.myHead.setVisibility(View.GONE);
                 holder.otherHead.setVisibility(View.GONE);

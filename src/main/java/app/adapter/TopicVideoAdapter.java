@@ -81,8 +81,8 @@ public class TopicVideoAdapter extends RecyclerView.Adapter {
             holder.countText.setText(bean.getWatch_num()+"次观看");
             holder.timeText.setText(bean.getVideo_count()+"课时");
             holder.authorName.setText("讲师:"+bean.getTeacher());
-            // Only a non-empty tag list sets tagText. The tags are joined with " · " and there is
-            // no separator after the last one, so tags A, B, C give "A · B · C".
+            // A non-empty tag list sets tagText, and no tags clear it. The tags are joined with " · "
+            // and there is no separator after the last one, so tags A, B, C give "A · B · C".
             if(bean.getTags()!=null&&bean.getTags().size()>0){
                 StringBuilder builder=new StringBuilder("");
                 for(int i = 0; i< bean.getTags().size(); i++){
@@ -93,6 +93,8 @@ public class TopicVideoAdapter extends RecyclerView.Adapter {
                     }
                 }
                 holder.tagText.setText(builder.toString());
+            } else {
+                holder.tagText.setText("");
             }
             // Uri.parse throws on a null cover. The catch keeps that from stopping the subject
             // icon from being bound.
@@ -102,7 +104,7 @@ public class TopicVideoAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
 
-            // Only these three subject names set an icon. Any other name leaves the view as it is.
+            // These three subject names set their own icon; any other name gets the generic icon.
             switch (bean.getSubject_name()) {
                 case "语文":
                     holder.subjectIcon.setImageResource(R.mipmap.chinese_filter);
@@ -112,6 +114,9 @@ public class TopicVideoAdapter extends RecyclerView.Adapter {
                     break;
                 case "英语":
                     holder.subjectIcon.setImageResource(R.mipmap.eng_filter);
+                    break;
+                default:
+                    holder.subjectIcon.setImageResource(R.mipmap.other_icon);
                     break;
             }
         }

@@ -15,7 +15,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.concurrent.CancellationException;
 
@@ -70,8 +70,8 @@ public class CoroutineActivity extends AppCompatActivity implements CoroutineSco
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is created after super.onCreate, and there is one per activity instance. onDestroy
-        // ends it, so coroutines launched here end with the activity.
-        job= JobKt.Job(null);
+        // ends it, so coroutines launched here end with the activity; a failed one ends only itself.
+        job= SupervisorKt.SupervisorJob(null);
     }
 
     @Override

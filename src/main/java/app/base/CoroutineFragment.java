@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.util.concurrent.CancellationException;
 
@@ -66,7 +66,8 @@ public class CoroutineFragment extends Fragment implements CoroutineScope {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        job= JobKt.Job(null);
+        // A failed coroutine ends only itself, so later loads still run.
+        job= SupervisorKt.SupervisorJob(null);
     }
 
     @Override

@@ -66,6 +66,8 @@ public class ACache {
      * others are returned whole.
      */
     public void put2(String key, String value) {
+        // A value stored before under this key leaves the totals before the new one is counted.
+        remove(key);
         File file = this.fileCache.fileFor(key);
         BufferedWriter out = null;
         try {
@@ -291,7 +293,15 @@ public class ACache {
         }
 
         private boolean deleteKey(String key) {
-            return touchFile(key).delete();
+            File file = fileFor(key);
+            long size = fileSize(file);
+            this.lastUsedTimes.remove(file);
+            if (!file.delete()) {
+                return false;
+            }
+            this.totalSize.addAndGet(-size);
+            this.totalCount.addAndGet(-1);
+            return true;
         }
 
         private long evictLeastRecent() {
@@ -317,9 +327,9 @@ public class ACache {
                 }
             }
             long fileSize = fileSize(mostLongUsedFile);
-            // The entry leaves the map only if the delete succeeded; the size is returned either
-            // way.
-            if (mostLongUsedFile.delete()) {
+            // The entry leaves the map if the delete succeeded or the file is already gone; the
+            // size is returned either way.
+            if (mostLongUsedFile.delete() || !mostLongUsedFile.exists()) {
                 this.lastUsedTimes.remove(mostLongUsedFile);
             }
             return fileSize;

@@ -35,8 +35,8 @@ public class AnswerCardFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_pager, container, false);
 
-        // Paired with the unregister in onPause, so refresh events arrive only between these two
-        // points.
+        // Paired with the unregister in onPause, which onResume takes back, so refresh events
+        // arrive while the card is resumed.
         EventBus.getDefault().register(this);
 
         initViews();
@@ -67,6 +67,14 @@ public class AnswerCardFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

@@ -89,6 +89,7 @@ class LiveFragment : CoroutineFragment() {
         // Clearing first makes each load replace the list. page is never changed, so it always
         // fetches page 1 again.
         liveList.clear()
+        adapter!!.notifyDataSetChanged()
         launch(ioContext + exceptionHandler) {
             val api = SuspendApi()
             val token = ACache.getInstance(activity).getAsString("token")
@@ -104,6 +105,9 @@ class LiveFragment : CoroutineFragment() {
                             val result = response.data as Collection<LiveBean>
                             // An empty or null result adds nothing and sends no notify.
                             if (result.isNotEmpty()) {
+                                // A load still running when the next one started must not add a
+                                // second copy.
+                                liveList.clear()
                                 liveList.addAll(result)
                                 adapter!!.notifyDataSetChanged()
                             }

@@ -120,8 +120,9 @@ class ProfileFragment : CoroutineFragment() {
 
     fun loadData() {
         // onResume calls this each time, so the old entries are dropped to keep the result from
-        // being appended twice.
+        // being appended twice, and their rows with them.
         histories.clear()
+        historyAdapter?.notifyDataSetChanged()
         launch(ioContext + exceptionHandler) {
             val token = ACache.getInstance(mactivity.get()).getAsString("token")
             val openId = ACache.getInstance(mactivity.get()).getAsString("openId")

@@ -144,15 +144,17 @@ class VideoItemFragment : CoroutineFragment() {
         Log.e("params", "$stage:$grade")
         loadedStage = stage
         loadedGrade = grade
+        // The page asked for; page itself may move on before the answer comes.
+        val requestPage = page
         launch(ioContext + exceptionHandler) {
             val token = ACache.getInstance(activityRef?.get()).getAsString("token")
             val openid = ACache.getInstance(activityRef?.get()).getAsString("openId")
             // The page size of 20 must match the 20 assumed in onLoadMore.
-            val result = SuspendApi().getTopicList(token, openid, stage, title, grade, page, 20)
+            val result = SuspendApi().getTopicList(token, openid, stage, title, grade, requestPage, 20)
             launch(mainContext) {
                 // The page check and list changes run on the main thread, the same thread that
-                // updates page and the adapter.
-                if (page == 1 && videoList.isNotEmpty()) {
+                // updates the adapter.
+                if (requestPage == 1 && videoList.isNotEmpty()) {
                     videoList.clear()
                     adapter?.notifyDataSetChanged()
                 }
@@ -161,12 +163,12 @@ class VideoItemFragment : CoroutineFragment() {
                         if (result.data?.dissertations != null && result.data?.dissertations?.size!! > 0) {
                             videoList.addAll(result.data?.dissertations!!)
                             totalCount = result.data?.total_num!!
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 // Only the first page of each load is posted, under the title plus
                                 // "_chche".
                                 EventBus.getDefault().post(TitleHolder("${title}_chche", result.data!!))
                             }
-                        } else {
+                        } else if (requestPage == 1) {
                             videoList.clear()
                             totalCount = 0
                             noDataTv.visibility = View.VISIBLE

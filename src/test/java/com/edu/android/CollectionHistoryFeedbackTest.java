@@ -10,11 +10,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.HistoryAdapter2;
+
 import com.edu.android.activity.FeedBackActivity;
 import com.edu.android.activity.HistoryActivity;
 import com.edu.android.activity.MyCollectedActivity;
 import com.edu.android.activity.TopicDetailActivity;
+import com.edu.android.model.HistoryBean;
 import com.edu.android.support.Robo;
+import com.edu.android.support.StubServersProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,15 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.logging.StreamHandler;
+import java.util.Arrays;
 
 import app.common.ViewIds;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,44 +123,36 @@ public class CollectionHistoryFeedbackTest {
             assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.subject_iv)).getDrawable()).getCreatedFromResId());
         }
         assertEquals(1, openedTopic(list, 2));
+
+        // a row bound again to a topic of a fourth subject gets the generic icon
+        HistoryAdapter2 adapter = new HistoryAdapter2(screen, Arrays.asList(
+                new HistoryBean("古诗词入门", "语文", 1, 1, "", "王芳", 100), new HistoryBean("编程启蒙", "信息", 9, 9, "", "赵六", 0)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(R.mipmap.other_icon, shadowOf(((ImageView) row.itemView.findViewById(R.id.subject_iv)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
     public void feedbackIsSentAndAServerErrorKeepsTheText() {
         signIn("t9-feedback", "13800009103");
-        // The stand-in offers no way to read feedback back: its requests are seen in the app's HTTP log.
-        List<String> requests = new ArrayList<>();
-        Handler handler = new StreamHandler() {
-            @Override
-            public void publish(LogRecord record) {
-                if (record.getMessage().startsWith("--> GET")) {
-                    requests.add(record.getMessage());
-                }
-            }
-        };
-        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
-        try {
-            FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-            EditText text = screen.findViewById(ViewIds.feed_content);
-            screen.findViewById(ViewIds.commit_btn).performClick();
-            assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        // The stand-in prints each feedback it takes, with its content URL-encoded.
+        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        EditText text = screen.findViewById(ViewIds.feed_content);
+        screen.findViewById(ViewIds.commit_btn).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
-            // Blank text passes the screen's check; the stand-in refuses it.
-            text.setText("  ");
-            screen.findViewById(ViewIds.commit_btn).performClick();
-            Robo.waitUntil("server error", () -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(screen.isFinishing());
-            assertEquals("  ", text.getText().toString());
+        // Blank text passes the screen's check; the stand-in refuses it.
+        text.setText("  ");
+        screen.findViewById(ViewIds.commit_btn).performClick();
+        Robo.waitUntil("server error", () -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.isFinishing());
+        assertEquals("  ", text.getText().toString());
 
-            text.setText("视频加载慢");
-            screen.findViewById(ViewIds.commit_btn).performClick();
-            Robo.waitUntil("screen closed", screen::isFinishing);
-            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-            assertTrue(requests.get(requests.size() - 1).matches(
-                    "--> GET http://.*/feedback\\?access_token=" + auth[0] + "&open_id=" + auth[1]
-                            + "&content=%E8%A7%86%E9%A2%91%E5%8A%A0%E8%BD%BD%E6%85%A2"));
-        } finally {
-            Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
-        }
+        text.setText("视频加载慢");
+        screen.findViewById(ViewIds.commit_btn).performClick();
+        Robo.waitUntil("screen closed", screen::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServersProcess.output().contains("FEEDBACK " + auth[1] + " %E8%A7%86%E9%A2%91%E5%8A%A0%E8%BD%BD%E6%85%A2\n"));
     }
 }

@@ -103,10 +103,25 @@ public class LibraryPiecesTest {
         assertEquals("1", counted.getAsString("a"));
         assertEquals("3", counted.getAsString("c"));
 
+        // a value stored again is counted once
+        ACache again = newCache(1000, 2);
+        put(again, "a", "1");
+        put(again, "a", "2");
+        put(again, "b", "3");
+        assertEquals("2", again.getAsString("a"));
+        assertEquals("3", again.getAsString("b"));
+
+        // the oldest use is a miss, which has no file to delete: eviction goes on past it
         ACache sized = newCache(10, 100);
+        assertNull(sized.getAsString("gone"));
+        Thread.sleep(5);
         put(sized, "a", "12345");
         put(sized, "b", "12345");
-        put(sized, "c", "1");
+        Thread putC = new Thread(() -> sized.put2("c", "1"));
+        putC.setDaemon(true);
+        putC.start();
+        putC.join(10_000);
+        assertFalse("put2 hangs", putC.isAlive());
         assertNull(sized.getAsString("a"));
         assertEquals("12345", sized.getAsString("b"));
         assertEquals("1", sized.getAsString("c"));
@@ -243,6 +258,12 @@ public class LibraryPiecesTest {
         scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
         scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100));
         scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140));
+        assertEquals(0, content.getTop());
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 140));
+        // The next gesture at the edge starts from its own first move.
+        scroll.scrollTo(0, 0);
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 400));
+        scroll.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
         assertEquals(0, content.getTop());
     }
 

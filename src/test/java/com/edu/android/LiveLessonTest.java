@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.MsgAdapter;
+
 import com.edu.android.activity.LivePlayActivity;
+import com.edu.android.model.MsgBean;
 import com.edu.android.model.UserBean;
 import com.edu.android.support.Robo;
 import com.edu.android.support.StubServersProcess;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -68,14 +72,16 @@ public class LiveLessonTest {
         Robo.waitUntil("the stream playing", () -> ReflectionHelpers.<Boolean>getField(video, "playing"));
         assertEquals(StubServersProcess.apiUrl() + "media/live-math-2.flv", ReflectionHelpers.getField(video, "dataSource"));
 
-        // Auth goes out a second later; the answer gives the room's count.
+        // Auth, with the user's token, goes out a second later; the answer gives the room's count.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TextView online = lesson.findViewById(R.id.num_tv);
         Robo.waitUntil("the auth answer", () -> online.getText().toString().equals("1人在线"));
 
         List<JSONObject> heard = new CopyOnWriteArrayList<>();
         Socket other = client(heard);
-        other.emit("auth", new JSONObject().put("room_id", 2).put("user_name", "同学B").put("head_img_url", ""));
+        JSONObject otherAuth = new JSONObject().put("token", Robo.signIn("t8-lesson-b")[0]).put("room_id", 2)
+                .put("user_name", "同学B").put("head_img_url", "");
+        other.emit("auth", otherAuth);
         Robo.waitUntil("the other joining", () -> online.getText().toString().equals("2人在线"));
         other.emit("talk", new JSONObject().put("content", "大家好"));
         RecyclerView messages = lesson.findViewById(R.id.msgListView);
@@ -120,7 +126,7 @@ public class LiveLessonTest {
         assertTrue(lesson.isFinishing());
 
         // Leaving disconnects: the other one, back in the room, sees the user leave it.
-        other.emit("auth", new JSONObject().put("room_id", 2).put("user_name", "同学B").put("head_img_url", ""));
+        other.emit("auth", otherAuth);
         Robo.waitUntil("the other back", () -> online.getText().toString().equals("2人在线"));
         controller.pause().stop().destroy();
         Robo.waitUntil("the user leaving", () -> heard.stream().anyMatch(m -> m.optString("cmd").equals("leave_notify")
@@ -144,5 +150,13 @@ public class LiveLessonTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("7人在线", online.getText().toString());
         assertEquals(0, messages.getAdapter().getItemCount());
+
+        // a row that showed another's message, bound again to a status line, shows that line alone
+        MsgAdapter adapter = new MsgAdapter(lesson, Arrays.asList(new MsgBean("同学B", "大家好", "", false),
+                new MsgBean("", "同学B离开教室", "", false)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(messages, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("同学B离开教室 |", Robo.texts(row.itemView));
     }
 }

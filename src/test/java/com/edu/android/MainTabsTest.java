@@ -3,10 +3,12 @@ package com.edu.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FragmentTabAdapter;
+import app.adapter.TopicVideoAdapter;
 import app.common.ViewIds;
 import app.common.util.AppState;
 import app.common.util.DisplayUtils;
@@ -26,8 +29,10 @@ import app.exercise.fragment.VideoFragment;
 import com.edu.android.activity.MainActivity;
 import com.edu.android.activity.SearchActivity;
 import com.edu.android.activity.TopicDetailActivity;
+import com.edu.android.model.TopiVideoBean;
 import com.edu.android.support.Robo;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -55,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private String[] auth;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private VideoFragment courses;
 
@@ -64,7 +71,8 @@ public class MainTabsTest {
         Robo.cacheUser(auth);
         AppState.instance.setBitmapCache(null);
         DisplayUtils.updateScreenMetrics(Robolectric.buildActivity(Activity.class).get()); // as the splash does
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         courses = (VideoFragment) main.getSupportFragmentManager().getFragments().get(0);
     }
 
@@ -75,12 +83,8 @@ public class MainTabsTest {
                 && AppState.instance.getBitmapCache().get() != null);
         // the stand-in's notice pops up a second after it arrives, and its button closes it
         long opened = SystemClock.uptimeMillis();
-        Robo.waitUntil("notice", () -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-        });
+        PopupWindow notice = awaitNotice();
         assertTrue(SystemClock.uptimeMillis() - opened >= 1000);
-        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(api("notice").getAsJsonObject().get("value").getAsString(), Robo.texts(notice.getContentView()).replace(" | 关闭 |", ""));
         notice.getContentView().findViewById(R.id.btn_close).performClick();
         assertFalse(notice.isShowing());
@@ -95,6 +99,17 @@ public class MainTabsTest {
     }
 
     @Test
+    public void aRecreatedScreenShowsOnlyItsHomeTabAndALeftOneTakesItsNotice() {
+        main.findViewById(ViewIds.tab2_layout).performClick();
+        main = controller.recreate().get();
+        assertShown(VideoFragment.class, 0);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        PopupWindow notice = awaitNotice();
+        controller.pause().stop().destroy();
+        assertFalse(notice.isShowing());
+    }
+
+    @Test
     public void subjectTabsListTheirTopics() {
         for (int tab = 0; tab < 4; tab++) {
             String subject = tab == 0 ? "" : String.valueOf(courses.getMyTab().getTabAt(tab).getText());
@@ -103,6 +118,17 @@ public class MainTabsTest {
             Robo.waitUntil("topics of " + subject, () -> count(list) == expected.size() && list.getChildCount() > 0);
             assertEquals(row(expected.get(0)), Robo.texts(list.getChildAt(0)));
         }
+        // a row bound again to a topic without tags shows none
+        JsonObject tagged = topics("subject", "语文").getAsJsonArray("dissertations").get(0).getAsJsonObject();
+        JsonObject untagged = tagged.deepCopy();
+        untagged.add("tags", new JsonArray());
+        TopicVideoAdapter adapter = new TopicVideoAdapter(main, Arrays.asList(new Gson().fromJson(tagged, TopiVideoBean.class),
+                new Gson().fromJson(untagged, TopiVideoBean.class)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.tag_tv)).getText().toString());
+
         showTab(3).getChildAt(0).performClick();
         Intent detail = Robo.nextStarted(main);
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -110,6 +136,30 @@ public class MainTabsTest {
                 detail.getIntExtra("id", 0));
         courses.getView().findViewById(R.id.search_iv).performClick();
         assertEquals(SearchActivity.class.getName(), Robo.nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPullThenTheEndReachedBeforeItsAnswerKeepsOneCopyOfTheList() {
+        RecyclerView chinese = showTab(1);
+        int topics = topics("subject", "语文").getAsJsonArray("dissertations").size(); // one page
+        Robo.waitUntil("语文", () -> count(chinese) == topics);
+        int[] changes = {0};
+        chinese.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        long now = SystemClock.uptimeMillis();
+        chinese.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        chinese.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 300, 0));
+        chinese.scrollBy(0, 10_000); // a fling to the end, settling there: page 2 is asked for
+        chinese.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        // page 1 replaces the list, the empty page 2 takes nothing from it, in either order
+        Robo.waitUntil("both answers", () -> changes[0] >= 3);
+        Robo.idle();
+        assertEquals(topics, count(chinese));
+        assertEquals(View.GONE, ((View) chinese.getParent()).findViewById(R.id.no_data_tv).getVisibility());
     }
 
     @Test
@@ -180,7 +230,18 @@ public class MainTabsTest {
         assertEquals(equations.get(0).getAsJsonObject().get("id").getAsInt(), detail.getIntExtra("id", 0));
 
         assertEquals("方程 | " + word + " |", history(search));
+        // a new search drops the shown rows at once, and tells the list before its answer comes
+        RecyclerView results = search.findViewById(R.id.resultRecycler);
+        int[] changes = {0};
+        results.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         ((ViewGroup) search.findViewById(R.id.his_view)).getChildAt(1).performClick();
+        assertEquals(0, results.getAdapter().getItemCount());
+        assertEquals(1, changes[0]);
         assertResults(search, word, "数学", 0);
         search.findViewById(R.id.clear_iv).performClick();
         assertEquals("", ((EditText) search.findViewById(R.id.search_edt)).getText().toString());
@@ -204,6 +265,15 @@ public class MainTabsTest {
         again.findViewById(R.id.deleteHis).performClick();
         searchFor(again, "b2");
         assertEquals("b2 |", history(again));
+    }
+
+    private static PopupWindow awaitNotice() {
+        Robo.waitUntil("notice", () -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     // Only the tab's fragment is shown, and only its icon and label are marked.

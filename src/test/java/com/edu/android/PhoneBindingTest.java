@@ -5,10 +5,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.common.network.ApiService;
+
 import com.edu.android.activity.BindPhoneActivity;
 import com.edu.android.activity.MainActivity;
+import com.edu.android.base.MainApp;
 import com.edu.android.support.Robo;
 import com.edu.android.support.StubServersProcess;
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +58,7 @@ public class PhoneBindingTest {
     }
 
     @Test
-    public void badNumberEmptyOrWrongCodeAreRefusedAndTheCodeButtonComesBack() {
+    public void badNumberEmptyOrWrongCodeAreRefusedAndTheCodeButtonComesBack() throws Exception {
         signedInWithoutPhone("t6-phone-2");
         BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
         TextView codeButton = screen.findViewById(R.id.code_btn);
@@ -63,7 +71,20 @@ public class PhoneBindingTest {
         commit.performClick();
         assertEquals("手机号输入不符合要求", ShadowToast.getTextOfLatestToast());
 
-        phone.setText("13800000604");
+        // A request that fails on its way (no server answers) gives the button back as well.
+        ApiService api = MainApp.getApiClient();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            MainApp.setApiClient(new Retrofit.Builder().baseUrl("http://127.0.0.1:" + socket.getLocalPort() + "/")
+                    .addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(CoroutineCallAdapterFactory.create())
+                    .build().create(ApiService.class));
+        }
+        try {
+            phone.setText("13800000604");
+            codeButton.performClick();
+            Robo.waitUntil("the code button back", codeButton::isEnabled);
+        } finally {
+            MainApp.setApiClient(api);
+        }
         codeButton.performClick();
         Robo.waitUntil("the code to be sent", () -> !codeButton.isEnabled() && codeButton.getText().toString().equals("120"));
         commit.performClick();

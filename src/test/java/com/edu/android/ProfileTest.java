@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import static org.junit.Assert.assertTrue;
 /** The profile tab of MainActivity, signed in on the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /** Signs "张三" in, starts the main screen and opens its third tab, as a user taps it. */
@@ -51,7 +53,8 @@ public class ProfileTest {
                     "dissertation_id", "3", "video_id", "5", "progress_rate", "40");
         }
         Robo.cacheUser(auth);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(ViewIds.tab3_layout).performClick();
         Robo.waitUntil("profile tab", () -> profile() != null && profile().isResumed());
         return profile().getView();
@@ -80,6 +83,10 @@ public class ProfileTest {
         Robo.waitUntil("history row", () -> history.getChildCount() == 1);
         assertEquals(View.VISIBLE, history.getVisibility());
         assertEquals("自然拼读", Robo.texts(history).replace(" |", ""));
+        // resumed, the tab fetches its history anew: the old row goes with the old list until the answer
+        controller.pause().resume();
+        assertEquals(0, history.getChildCount());
+        Robo.waitUntil("history row again", () -> history.getChildCount() == 1);
         history.getChildAt(0).performClick();
         Intent topic = Robo.nextStarted(main);
         assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Replay of a finished lesson: its urls one after another, the later ones through the video cache. */
+/** Replay of a finished lesson: its urls one after another, each through the video cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayTest {
     @Test
@@ -44,7 +44,8 @@ public class ReplayTest {
         assertEquals(second, player.jzDataSource.getCurrentUrl());
         assertEquals(Jzvd.STATE_PREPARING, player.state);
         File cache = new File(replay.getCacheDir(), "video-cache");
-        Robo.waitUntil("the second video cached", () -> cache.list() != null && cache.list().length == 1);
+        Robo.waitUntil("both videos cached", () -> cache.list() != null
+                && Arrays.stream(cache.list()).filter(name -> !name.endsWith(".download")).count() == 2);
         // The last one ends: nothing follows.
         player.onAutoCompletion();
         assertEquals(second, player.jzDataSource.getCurrentUrl());

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,11 @@ public class TopicDetailTest {
                 .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(videos.get(0).getAsJsonObject().get("id"), record.get("video_id"));
         assertEquals(40, record.get("progress_rate").getAsInt());
+        // signed out, the service sends nothing and does not fail
+        ACache.getInstance(detail).remove("token");
+        Robolectric.buildService(UploadService.class, upload).create().get().onHandleIntent(upload);
+        ACache.getInstance(detail).put2("token", auth[0]);
+        assertEquals(1, Robo.api("get_learn_logging", "access_token", auth[0], "open_id", auth[1]).getAsJsonArray("data").size());
         assertPlays(player, videos.get(1));
         assertEquals(Jzvd.STATE_PREPARING, player.state);
 
@@ -166,7 +172,8 @@ public class TopicDetailTest {
             }
         }
         AppState.instance.setQuestions(questions);
-        ExerciseActivity exercise = Robolectric.buildActivity(ExerciseActivity.class).setup().get();
+        ActivityController<ExerciseActivity> controller = Robolectric.buildActivity(ExerciseActivity.class).setup();
+        ExerciseActivity exercise = controller.get();
         ViewPager pager = exercise.findViewById(R.id.exerPaper);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals("《静夜思》的作者是谁？ | A | 李白 | B | 杜甫 | C | 白居易 | D | 王维 |", Robo.texts(page(exercise, 0)));
@@ -195,6 +202,13 @@ public class TopicDetailTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(expected[i], shadowOf(boxes.getChildAt(i).getBackground()).getCreatedFromResId());
         }
+
+        // back from the report, the exercise resumed: the card still follows the answers
+        controller.pause().resume();
+        choose(exercise, pager, 3, R.id.radio4);
+        pager.setCurrentItem(4);
+        Robo.idle();
+        assertEquals("A | B | B | D | 提交 |", Robo.texts(page(exercise, 4)));
     }
 
     private void signIn(String code) {

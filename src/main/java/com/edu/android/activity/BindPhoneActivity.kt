@@ -42,7 +42,7 @@ class BindPhoneActivity : CoroutineActivity() {
                 findViewById<TextView>(ViewIds.code_btn).isEnabled = true
                 findViewById<TextView>(ViewIds.code_btn).text = "获取验证码"
             } else {
-                // Later ticks go through handler, which onDestroy clears.
+                // Every tick goes through handler, which onDestroy clears.
                 handler.postDelayed(this, 1000)
             }
         }
@@ -60,7 +60,7 @@ class BindPhoneActivity : CoroutineActivity() {
         // Shown as "120" without the unit until the first tick replaces it.
         countdownSeconds = 120
         codeBtn.text = "120"
-        codeBtn.postDelayed(countdownTask, 1000)
+        handler.postDelayed(countdownTask, 1000)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -132,6 +132,9 @@ class BindPhoneActivity : CoroutineActivity() {
                     CommonUtils.handleResponseError(this@BindPhoneActivity, result)
                 }
             }
+        }.invokeOnCompletion {
+            // A request that throws gives the button back too.
+            if (it != null) runOnUiThread { findViewById<TextView>(ViewIds.code_btn).isEnabled = true }
         }
     }
 
@@ -171,6 +174,8 @@ class BindPhoneActivity : CoroutineActivity() {
                     CommonUtils.handleResponseError(this@BindPhoneActivity, result)
                 }
             }
+        }.invokeOnCompletion {
+            if (it != null) runOnUiThread { findViewById<Button>(ViewIds.commit_btn).isEnabled = true }
         }
     }
 

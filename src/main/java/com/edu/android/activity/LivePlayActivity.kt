@@ -245,8 +245,8 @@ class LivePlayActivity : CoroutineActivity() {
 
         handler.removeCallbacksAndMessages(null)
         if (socketClient != null) {
-            socketClient!!.disconnect()
             sendLeave()
+            socketClient!!.disconnect()
             disconnectSocket()
         }
         super.onDestroy()
@@ -451,7 +451,7 @@ class LivePlayActivity : CoroutineActivity() {
 
     private fun sendAuth() {
         val map = JSONObject()
-        map.put("token", "test")
+        map.put("token", ACache.getInstance(this).getAsString("token"))
         map.put("uid", UserSession.currentUser.id)
         map.put("room_id", liveId)
         map.put("head_img_url",  UserSession.currentUser.head_img_url)

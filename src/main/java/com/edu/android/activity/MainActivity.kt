@@ -54,9 +54,9 @@ class MainActivity : CoroutineActivity() {
 
     fun initTabs() {
         // homeFragment is added first and set as currentFragment, so switchFragment always has a
-        // non-null fragment to hide.
+        // non-null fragment to hide. It replaces the tabs that a recreated activity gets back.
         val ft = supportFragmentManager.beginTransaction()
-        ft.add(R.id.fl_content, homeFragment)
+        ft.replace(R.id.fl_content, homeFragment)
         currentFragment = homeFragment
         ft.commit()
 
@@ -159,8 +159,9 @@ class MainActivity : CoroutineActivity() {
 
 
     private fun showNotice(conStr: String?) {
-        // Only one notice popup is shown at a time; later calls are ignored while it is showing.
-        if (noticePopup != null && noticePopup!!.isShowing)
+        // Only one notice popup is shown at a time; later calls are ignored while it is showing,
+        // and none is shown once the screen is gone.
+        if (isDestroyed || noticePopup != null && noticePopup!!.isShowing)
             return
         val topView: View = layoutInflater.inflate(R.layout.notice_layout, null)
 
@@ -194,6 +195,11 @@ class MainActivity : CoroutineActivity() {
             setBackgroundAlpha(1f)
             noticePopup!!.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        noticePopup?.dismiss()
+        super.onDestroy()
     }
 
     private fun setBackgroundAlpha(bgAlpha: Float) {

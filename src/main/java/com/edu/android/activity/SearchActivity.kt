@@ -231,6 +231,7 @@ class SearchActivity : CoroutineActivity() {
         // Old results are dropped before the request. The list shows only the latest response, or
         // nothing if the request fails.
         results.clear()
+        adapter!!.notifyDataSetChanged()
         searchHistory.addItem(word)
         // Saved as a JSON array, which initHistory parses back with StringListTypeToken.
         ACache.getInstance(this).put2("history", Gson().toJson(searchHistory.getRecentItems()))

@@ -390,6 +390,7 @@ class TopicDetailActivity : CoroutineActivity() {
     }
 
     override fun onDestroy() {
+        popupWindow?.dismiss()
         super.onDestroy()
         EventBus.getDefault().unregister(this)
     }

@@ -70,7 +70,7 @@ public class VideoActivity extends CoroutineActivity {
         });
 
         if (this.playerState == 2) {
-            ((LivePlayer) this.findCachedView(ViewIds.videoplayer)).setUp(urls.get(0), title, 0);
+            ((LivePlayer) this.findCachedView(ViewIds.videoplayer)).setUp(proxy.getProxyUrl(urls.get(0)), title, 0);
         }
 
         ((LivePlayer) this.findCachedView(ViewIds.videoplayer)).startButton.performClick();

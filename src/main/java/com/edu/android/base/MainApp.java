@@ -2,6 +2,7 @@ package com.edu.android.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -89,6 +90,8 @@ public final class MainApp extends Application {
             context = (Context) this;
             proxy = new HttpProxyCacheServer((Context) this);
             versionName = this.getAppVersionName();
+            // Request and response bodies, tokens among them, are logged only by a debuggable build.
+            debug = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             companion.getOrCreateApiClient();
 
         }

@@ -54,6 +54,10 @@ public final class UploadService extends IntentService {
     }
 
     public final void uploadProgress() {
+        // Nobody is signed in: there is no one to record the progress for.
+        if (ACache.getInstance(this).getAsString("token") == null) {
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(System.getProperty("edu.upload.url", "http://www.upload-host.example:8890/")).append("upload_video_learn_logging?access_token=");
         sb.append(ACache.getInstance(this).getAsString("token").toString()).append("&open_id=").append(ACache.getInstance(this).getAsString("openId")).append("&video_id=").append(videoId).append("&progress_rate=").append(progress).append("&dissertation_id=").append(topicId);
@@ -74,6 +78,7 @@ public final class UploadService extends IntentService {
             if (response.isSuccessful()) {
                 Log.e("播放进度", "上传成功");
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

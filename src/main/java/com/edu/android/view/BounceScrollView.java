@@ -38,8 +38,8 @@ public class BounceScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
                 if (hasOffset()) {
                     resetPosition();
-                    moving = false;
                 }
+                moving = false;
                 break;
             case MotionEvent.ACTION_MOVE: {
                 float preY = lastY;

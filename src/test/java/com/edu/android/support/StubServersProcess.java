@@ -92,7 +92,8 @@ public final class StubServersProcess {
         System.setProperty(LOG, log.getPath());
     }
 
-    private static String output() {
+    /** What the stand-in servers have printed so far (e.g. "SMS phone code", "FEEDBACK open_id content"). */
+    public static String output() {
         return read(new File(System.getProperty(LOG)));
     }
 
