@@ -1,8 +1,6 @@
 package com.edu.android;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,14 +62,6 @@ public class CollectionHistoryFeedbackTest {
         return next.getSerializableExtra("id");
     }
 
-    /** A pull down at the top of the list, as a user refreshes it. */
-    private static void pullDown(View list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 300, 0));
-    }
-
     @Test
     public void collectionListsTheFirstPageAndRefreshReplacesIt() {
         signIn("t9-collect", "13800009101");
@@ -84,7 +74,7 @@ public class CollectionHistoryFeedbackTest {
         assertEquals(25, openedTopic(list, 0));
 
         api("delete_dissertation_store", "dissertation_id", "25");
-        pullDown(list);
+        Robo.pullDown(list);
         Robo.waitUntil("refreshed page", () -> list.getAdapter().getItemCount() == 20);
         assertEquals(24, openedTopic(list, 0));
         assertEquals(23, openedTopic(list, 1));
@@ -92,15 +82,9 @@ public class CollectionHistoryFeedbackTest {
         for (int id = 1; id <= 24; id++) {
             api("delete_dissertation_store", "dissertation_id", "" + id);
         }
-        pullDown(list);
-        boolean[] answered = {false};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                answered[0] = true;
-            }
-        });
-        Robo.waitUntil("empty collection", () -> answered[0]);
+        Robo.pullDown(list);
+        int[] changes = Robo.changes(list);
+        Robo.waitUntil("empty collection", () -> changes[0] > 0);
         assertEquals(0, list.getAdapter().getItemCount());
     }
 

@@ -1,8 +1,6 @@
 package com.edu.android;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,17 +41,11 @@ public class LiveListTest {
 
         // A pull down at the top reloads: the list is emptied, and the list told so, then filled again;
         // a second pull before the first answer leaves one copy of the sets.
-        int[] changes = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
-        pull(list);
+        int[] changes = Robo.changes(list);
+        Robo.pullDown(list);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(1, changes[0]);
-        pull(list);
+        Robo.pullDown(list);
         Robo.waitUntil("both answers", () -> changes[0] == 4);
         Robo.waitUntil("the reloaded sets", () -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
 
@@ -61,11 +53,5 @@ public class LiveListTest {
         Intent detail = Robo.nextStarted(main);
         assertEquals(LiveDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("live_id", 0));
-    }
-
-    private static void pull(RecyclerView list) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 300, 0));
     }
 }

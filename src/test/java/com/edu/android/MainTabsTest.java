@@ -3,7 +3,6 @@ package com.edu.android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -143,16 +142,8 @@ public class MainTabsTest {
         RecyclerView chinese = showTab(1);
         int topics = topics("subject", "语文").getAsJsonArray("dissertations").size(); // one page
         Robo.waitUntil("语文", () -> count(chinese) == topics);
-        int[] changes = {0};
-        chinese.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
-        long now = SystemClock.uptimeMillis();
-        chinese.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        chinese.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 50, 300, 0));
+        int[] changes = Robo.changes(chinese);
+        Robo.pullDown(chinese);
         chinese.scrollBy(0, 10_000); // a fling to the end, settling there: page 2 is asked for
         chinese.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         // page 1 replaces the list, the empty page 2 takes nothing from it, in either order
@@ -232,13 +223,7 @@ public class MainTabsTest {
         assertEquals("方程 | " + word + " |", history(search));
         // a new search drops the shown rows at once, and tells the list before its answer comes
         RecyclerView results = search.findViewById(R.id.resultRecycler);
-        int[] changes = {0};
-        results.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
+        int[] changes = Robo.changes(results);
         ((ViewGroup) search.findViewById(R.id.his_view)).getChildAt(1).performClick();
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(1, changes[0]);
