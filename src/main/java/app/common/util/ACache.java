@@ -45,14 +45,14 @@ public class ACache {
         return getInstanceForDir(new File(ctx.getCacheDir(), cacheName), 50000000, Integer.MAX_VALUE);
     }
 
-    public static ACache getInstanceForDir(File cacheDir, long max_zise, int max_count) {
+    public static ACache getInstanceForDir(File cacheDir, long max_size, int max_count) {
         // The key is the absolute path plus "_pid", so each process gets its own instance per
         // directory.
-        ACache manager = (ACache) instances.get(cacheDir.getAbsoluteFile() + getProcessSuffix());
+        ACache manager = instances.get(cacheDir.getAbsoluteFile() + getProcessSuffix());
         if (manager != null) {
             return manager;
         }
-        manager = new ACache(cacheDir, max_zise, max_count);
+        manager = new ACache(cacheDir, max_size, max_count);
         instances.put(cacheDir.getAbsolutePath() + getProcessSuffix(), manager);
         return manager;
     }
@@ -65,7 +65,7 @@ public class ACache {
      * The value is written as given. Only values that already carry the time header ever expire;
      * others are returned whole.
      */
-    public void put2(String key, String value) {
+    public void put(String key, String value) {
         // A value stored before under this key leaves the totals before the new one is counted.
         remove(key);
         File file = this.fileCache.fileFor(key);
@@ -172,14 +172,14 @@ public class ACache {
             if (strInfo == null || !hasHeader(strInfo.getBytes())) {
                 return strInfo;
             }
-            // 32 is the space character, so the data begins after the first space.
-            return strInfo.substring(strInfo.indexOf(32) + 1, strInfo.length());
+            // The data begins after the first space.
+            return strInfo.substring(strInfo.indexOf(' ') + 1, strInfo.length());
         }
 
         private static boolean hasHeader(byte[] byteInfo) {
-            // Byte 13 must be "-" (45), and the first space must lie past index 14, which
+            // Byte 13 must be "-", and the first space must lie past index 14, which
             // guarantees at least one seconds digit.
-            return byteInfo != null && byteInfo.length > 15 && byteInfo[13] == 45 && indexOfChar(byteInfo, ' ') > 14;
+            return byteInfo != null && byteInfo.length > 15 && byteInfo[13] == '-' && indexOfChar(byteInfo, ' ') > 14;
         }
 
         private static String[] splitHeader(byte[] byteInfo) {
@@ -315,13 +315,13 @@ public class ACache {
             synchronized (this.lastUsedTimes) {
                 for (Map.Entry<File, Long> entry : entries) {
                     if (mostLongUsedFile == null) {
-                        mostLongUsedFile = (File) entry.getKey();
-                        oldestUsage = (Long) entry.getValue();
+                        mostLongUsedFile = entry.getKey();
+                        oldestUsage = entry.getValue();
                     } else {
-                        Long lastValueUsage = (Long) entry.getValue();
+                        Long lastValueUsage = entry.getValue();
                         if (lastValueUsage.longValue() < oldestUsage.longValue()) {
                             oldestUsage = lastValueUsage;
-                            mostLongUsedFile = (File) entry.getKey();
+                            mostLongUsedFile = entry.getKey();
                         }
                     }
                 }

@@ -63,24 +63,24 @@ public class LibraryPiecesTest {
 
     // Last-use times are kept in milliseconds: entries written in the same one would tie.
     private static void put(ACache cache, String key, String value) throws InterruptedException {
-        cache.put2(key, value);
+        cache.put(key, value);
         Thread.sleep(5);
     }
 
     @Test
     public void acacheKeepsValuesUntilTheirTimeHeaderExpires() throws Exception {
         ACache cache = newCache(1000, 100);
-        cache.put2("token", "abc");
+        cache.put("token", "abc");
         assertEquals("abc", cache.getAsString("token"));
         assertNull(cache.getAsString("missing"));
         assertTrue(cache.remove("token"));
         assertNull(cache.getAsString("token"));
 
         long now = System.currentTimeMillis();
-        cache.put2("fresh", now + "-3600 value one");
-        cache.put2("soon", (now - 58_500) + "-60 value two");
-        cache.put2("stale", (now - 120_000) + "-60 old");
-        cache.put2("noHeader", "123-60 not a header");
+        cache.put("fresh", now + "-3600 value one");
+        cache.put("soon", (now - 58_500) + "-60 value two");
+        cache.put("stale", (now - 120_000) + "-60 old");
+        cache.put("noHeader", "123-60 not a header");
         assertEquals("value one", cache.getAsString("fresh"));
         assertEquals("value two", cache.getAsString("soon"));
         assertNull(cache.getAsString("stale"));
@@ -117,11 +117,11 @@ public class LibraryPiecesTest {
         Thread.sleep(5);
         put(sized, "a", "12345");
         put(sized, "b", "12345");
-        Thread putC = new Thread(() -> sized.put2("c", "1"));
+        Thread putC = new Thread(() -> sized.put("c", "1"));
         putC.setDaemon(true);
         putC.start();
         putC.join(10_000);
-        assertFalse("put2 hangs", putC.isAlive());
+        assertFalse("put hangs", putC.isAlive());
         assertNull(sized.getAsString("a"));
         assertEquals("12345", sized.getAsString("b"));
         assertEquals("1", sized.getAsString("c"));

@@ -58,7 +58,7 @@ public class StartupTest {
         Robo.signedInUser("t6-start-full");
         assertEquals(MainActivity.class.getName(), routed().getComponent().getClassName());
 
-        ACache.getInstance(RuntimeEnvironment.getApplication()).put2("token", "no-such-token");
+        ACache.getInstance(RuntimeEnvironment.getApplication()).put("token", "no-such-token");
         assertEquals(LoginActivity.class.getName(), routed().getComponent().getClassName());
         assertEquals("access_token无效，请重新登录", ShadowToast.getTextOfLatestToast());
     }

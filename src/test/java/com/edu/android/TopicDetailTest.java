@@ -91,7 +91,7 @@ public class TopicDetailTest {
         // signed out, the service sends nothing and does not fail
         ACache.getInstance(detail).remove("token");
         Robolectric.buildService(UploadService.class, upload).create().get().onHandleIntent(upload);
-        ACache.getInstance(detail).put2("token", auth[0]);
+        ACache.getInstance(detail).put("token", auth[0]);
         assertEquals(1, Robo.api("get_learn_logging", "access_token", auth[0], "open_id", auth[1]).getAsJsonArray("data").size());
         assertPlays(player, videos.get(1));
         assertEquals(Jzvd.STATE_PREPARING, player.state);

@@ -72,8 +72,8 @@ class LoginActivity : CoroutineActivity() {
             DialogHelper.hideLoading()
             if (result.code == 0) {
                 val userBean = result.data as UserBean?
-                ACache.getInstance(this@LoginActivity).put2("token", userBean?.access_token)
-                ACache.getInstance(this@LoginActivity).put2("openId", userBean?.open_id)
+                ACache.getInstance(this@LoginActivity).put("token", userBean?.access_token)
+                ACache.getInstance(this@LoginActivity).put("openId", userBean?.open_id)
 
                 // Users without a name fill in their profile first; users without a phone bind one next
                 val myIntent: Intent

@@ -234,7 +234,7 @@ class SearchActivity : CoroutineActivity() {
         adapter!!.notifyDataSetChanged()
         searchHistory.addItem(word)
         // Saved as a JSON array, which initHistory parses back with StringListTypeToken.
-        ACache.getInstance(this).put2("history", Gson().toJson(searchHistory.getRecentItems()))
+        ACache.getInstance(this).put("history", Gson().toJson(searchHistory.getRecentItems()))
         launch(ioContext+exceptionHandler) {
             val token = ACache.getInstance(this@SearchActivity).getAsString("token")!!
             val openId = ACache.getInstance(this@SearchActivity).getAsString("openId")!!

@@ -158,8 +158,8 @@ public final class Robo {
     /** Caches the token and openId as LoginActivity does, and the user as SplashActivity does. */
     public static UserBean cacheUser(String[] auth) {
         Context context = RuntimeEnvironment.getApplication();
-        ACache.getInstance(context).put2("token", auth[0]);
-        ACache.getInstance(context).put2("openId", auth[1]);
+        ACache.getInstance(context).put("token", auth[0]);
+        ACache.getInstance(context).put("openId", auth[1]);
         JsonObject info = api("get_user", "access_token", auth[0], "open_id", auth[1]).getAsJsonObject("data");
         UserBean user = new com.google.gson.Gson().fromJson(info.get("info"), UserBean.class);
         UserSession.setCurrentUser(user);
