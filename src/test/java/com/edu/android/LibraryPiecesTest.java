@@ -18,8 +18,8 @@ import com.edu.android.model.BaseResp;
 import com.edu.android.support.Robo;
 import com.edu.android.view.BounceScrollView;
 import com.edu.android.view.MyRoundProcess;
-import com.ksyun.media.player.d.b_2;
-import com.ksyun.media.player.d.c_2;
+import com.ksyun.media.player.d.LocalDnsFetcher;
+import com.ksyun.media.player.d.LogReporter;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -197,15 +197,15 @@ public class LibraryPiecesTest {
 
     @Test
     public void ksyLogsGoToLogClientUnderTheVersionTag() throws Exception {
-        c_2 logs = c_2.a();
-        logs.a(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), "2.1.0");
-        logs.a("play started");
-        logs.a(new JSONObject().put("event", "stop"));
-        logs.a((String) null);
+        LogReporter logs = LogReporter.getInstance();
+        logs.init(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), "2.1.0");
+        logs.put("play started");
+        logs.put(new JSONObject().put("event", "stop"));
+        logs.put((String) null);
         Robo.waitUntil("logs under ksyplayer_android_210", () -> logs("ksyplayer_android_210").size() == 2);
         assertEquals(Arrays.asList("4 play started", "4 {\"event\":\"stop\"}"), logs("ksyplayer_android_210"));
-        logs.a(RuntimeEnvironment.getApplication(), null, "3.0");
-        logs.a(new JSONObject().put("event", "seek"), true);
+        logs.init(RuntimeEnvironment.getApplication(), null, "3.0");
+        logs.put(new JSONObject().put("event", "seek"), true);
         assertEquals("4 {\"event\":\"seek\"}", logs("ksyplayer_android_210").get(2));
     }
 
@@ -221,7 +221,7 @@ public class LibraryPiecesTest {
         try {
             List<Object> posted = new ArrayList<>();
             Handler handler = new Handler(Looper.getMainLooper(), message -> posted.add(message.obj));
-            new b_2(handler).run();
+            new LocalDnsFetcher(handler).run();
             ShadowLooper.idleMainLooper();
             assertTrue(posted.isEmpty());
         } finally {

@@ -15,76 +15,76 @@ import org.json.JSONObject;
  *
  **/
 
-public class c_2 {
-    public static c_2 a;
-    public Context c;
-    public String e;
+public class LogReporter {
+    public static LogReporter instance;
+    public Context context;
+    public String logTag;
     /**
-     * Shared by the a_2 task and the b_2 fetches; at most two run at once.
+     * Shared by the LogSetupTask and the LocalDnsFetcher fetches; at most two run at once.
      */
-    public ExecutorService b = Executors.newFixedThreadPool(2);
+    public ExecutorService executor = Executors.newFixedThreadPool(2);
 
-    public boolean d = false;
+    public boolean initialized = false;
 
     /**
      * Lazily created once under the class lock.
      */
-    public static c_2 a() {
-        synchronized (c_2.class) {
-            if (a == null) {
-                a = new c_2();
+    public static LogReporter getInstance() {
+        synchronized (LogReporter.class) {
+            if (instance == null) {
+                instance = new LogReporter();
             }
-            return a;
+            return instance;
         }
     }
 
-    public void a(Context context, Handler handler, String version) {
+    public void init(Context context, Handler handler, String version) {
         // After the first call, later calls only restart LogClient; their context, handler and
         // version are ignored.
-        if (d) {
+        if (initialized) {
             LogClient.getInstance().start();
             return;
         }
 
-        this.c = context;
-        this.e = b(version);
+        this.context = context;
+        this.logTag = buildLogTag(version);
 
-        b.execute(new a_2(handler, this.c));
-        d = true;
+        executor.execute(new LogSetupTask(handler, this.context));
+        initialized = true;
     }
 
-    public void a(Handler handler) {
-        if(b != null) {
-            b.execute(new b_2(handler));
+    public void fetchLocalDns(Handler handler) {
+        if(executor != null) {
+            executor.execute(new LocalDnsFetcher(handler));
         }
     }
 
-    public void a(String logString) {
+    public void put(String logString) {
         if (logString == null)
             return;
         try {
-            // e stays null until the first init, or when version was null.
-            LogClient.getInstance().put(logString, e);
+            // logTag stays null until the first init, or when version was null.
+            LogClient.getInstance().put(logString, logTag);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public void a(JSONObject logJson) {
+    public void put(JSONObject logJson) {
         if (logJson == null)
             return;
         try {
-            LogClient.getInstance().put(logJson.toString(), e);
+            LogClient.getInstance().put(logJson.toString(), logTag);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    public void a(JSONObject logJson, boolean isInstant) {
+    public void put(JSONObject logJson, boolean isInstant) {
         if (logJson == null)
             return;
         try {
-            LogClient.getInstance().put(logJson.toString(), e, isInstant);
+            LogClient.getInstance().put(logJson.toString(), logTag, isInstant);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -95,7 +95,7 @@ public class c_2 {
      * Builds the log tag by dropping the dots, so "2.1.0" gives "ksyplayer_android_210". A null
      * version gives a null tag.
      */
-    private String b(String version) {
+    private String buildLogTag(String version) {
         if (version == null) {
             return null;
         }

@@ -14,18 +14,18 @@ import javax.net.ssl.SSLContext;
  * Fetches the local DNS trace and posts the result to the handler.
  *
  **/
-public class b_2 implements Runnable {
+public class LocalDnsFetcher implements Runnable {
 
-    public Handler a;
+    public Handler handler;
 
-    public b_2(Handler handler){
-        this.a = handler;
+    public LocalDnsFetcher(Handler handler){
+        this.handler = handler;
     }
 
     @Override
     public void run() {
         try {
-            // Blocking network call; c_2.a(Handler) runs it on its thread pool.
+            // Blocking network call; LogReporter.fetchLocalDns(Handler) runs it on its thread pool.
             URL url = new URL("https://trace-ldns.ksyun.com/getlocaldns");
             //SSL
             SSLContext sc;
@@ -49,9 +49,9 @@ public class b_2 implements Runnable {
                 bufReader.close();
                 // On success arg1 is 7 and obj is the body, with lines joined and no separators.
                 // On other status codes obj is the Integer 7 and arg1 is 0.
-                a.obtainMessage(501, 7, 0, response.toString()).sendToTarget();
+                handler.obtainMessage(501, 7, 0, response.toString()).sendToTarget();
             }else {
-                a.obtainMessage(501, Integer.valueOf(7)).sendToTarget();
+                handler.obtainMessage(501, Integer.valueOf(7)).sendToTarget();
             }
             conn.disconnect();
         } catch (IOException e) {
