@@ -27,7 +27,7 @@ public final class AppState {
      * Question screens call set(index), which needs an existing entry at every question index.
      */
     private static ArrayList<String> answers;
-    private static String grade = "";
+    private static String newName = "";
     public static final AppState instance = new AppState();
 
     public final void setScreenWidth(int width) {
@@ -74,13 +74,13 @@ public final class AppState {
         return answers;
     }
 
-    public final void setGrade(String value) {
+    public final void setNewName(String value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
-        grade = value;
+        newName = value;
     }
 
-    public final String getGrade() {
-        return grade;
+    public final String getNewName() {
+        return newName;
     }
 
     static {

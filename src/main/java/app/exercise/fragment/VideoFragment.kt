@@ -42,7 +42,7 @@ class VideoFragment : CoroutineFragment() {
     var grade8Tv: TextView? = null
     var grade9Tv: TextView? = null
     var grade10Tv: TextView? = null
-    var tentTask: VideoFragment.TabSelectTask? = null
+    var tabSelectTask: TabSelectTask? = null
     var popup: PopupWindow? = null
     private val subjectNames = listOf("全部", "语文", "数学", "英语")
     private val fragments = ArrayList<VideoItemFragment>()      //存储Fragment集合
@@ -113,11 +113,11 @@ class VideoFragment : CoroutineFragment() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // Cancel any pending style task first. When tabs change quickly, only the last
                 // selected tab gets bolded, and subjectFilter only ever holds the latest tab.
-                tentTask?.let {
+                tabSelectTask?.let {
                     handler.removeCallbacks(it)
                 }
-                this@VideoFragment.tentTask = TabSelectTask(tab)
-                handler.postDelayed(this@VideoFragment.tentTask!!, 200)
+                this@VideoFragment.tabSelectTask = TabSelectTask(tab)
+                handler.postDelayed(this@VideoFragment.tabSelectTask!!, 200)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {

@@ -111,12 +111,12 @@ class FillInfoActivity : CoroutineActivity() {
             // head_img_url, is only printed, and the fields after the failing line stay as they
             // were.
             try {
-                // A non-empty AppState grade takes priority over the user's own name for nameView;
+                // A non-empty AppState newName takes priority over the user's own name for nameView;
                 // onDestroy resets it to "" so the next launch falls back to it.name.
-                if (AppState.instance.grade.isNullOrEmpty()) {
+                if (AppState.instance.newName.isNullOrEmpty()) {
                     nameView.text = it.name
                 } else {
-                    nameView.text = AppState.instance.grade
+                    nameView.text = AppState.instance.newName
                 }
                 nickEdt.setText(it.nick_name)
                 schoolEdt.setText(it.school)
@@ -263,8 +263,8 @@ class FillInfoActivity : CoroutineActivity() {
         super.onResume()
         // The form is built once in onCreate; returning from NameActivity only brings back the
         // new name, so the grade and school picked before stay.
-        if (!AppState.instance.grade.isNullOrEmpty()) {
-            nameView.text = AppState.instance.grade
+        if (!AppState.instance.newName.isNullOrEmpty()) {
+            nameView.text = AppState.instance.newName
         }
     }
 
@@ -378,7 +378,7 @@ class FillInfoActivity : CoroutineActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the name override read in initViews so it does not leak into later launches.
-        AppState.instance.grade = ""
+        AppState.instance.newName = ""
         if (gradePopup != null && gradePopup!!.isShowing()) {
             setWindowAlpha(0f)
             gradePopup!!.dismiss()

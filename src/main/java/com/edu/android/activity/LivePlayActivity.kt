@@ -39,9 +39,8 @@ class LivePlayActivity : CoroutineActivity() {
     private var liveId = 0
     private var msgAdapter: MsgAdapter? = null
     private var socketClient: Socket? = null
-    // Toggled by the screen button: true = portrait layout, false = landscape layout.
-    // Initialized true to match the current (portrait) default state.
-    private var isFullScreen = true
+    // Toggled by the screen button; the screen starts in portrait.
+    private var isPortrait = true
     // Toggled by the fit-mode button
     private var isFitMode = true
     private val messages = ArrayList<MsgBean>()
@@ -80,7 +79,6 @@ class LivePlayActivity : CoroutineActivity() {
             addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
         setContentView(R.layout.activity_live)
-        val pm = getSystemService(android.content.Context.POWER_SERVICE) as android.os.PowerManager
         liveId = intent.getIntExtra("liveid", 0)
         setupViews()
         fetchLiveDetail()
@@ -138,7 +136,7 @@ class LivePlayActivity : CoroutineActivity() {
         findViewById<View>(R.id.back_iv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
                 // When already landscape screen, just go back to portrait instead of exit
-                if (!isFullScreen) {
+                if (!isPortrait) {
                     findViewById<View>(R.id.screen_iv).performClick()
 
                 } else {
@@ -148,10 +146,10 @@ class LivePlayActivity : CoroutineActivity() {
         })
         findViewById<View>(R.id.screen_iv).setOnClickListener( object : View.OnClickListener{
             override fun onClick(it: View?) {
-                isFullScreen = !isFullScreen
-                requestedOrientation = if(!isFullScreen) android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE   else android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                isPortrait = !isPortrait
+                requestedOrientation = if(!isPortrait) android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE   else android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
-                if(isFullScreen){
+                if(isPortrait){
                     findViewById<android.widget.ImageView>(ViewIds.screen_iv).setImageResource(R.drawable.jz_enlarge)
                 }else{
                     findViewById<android.widget.ImageView>(ViewIds.screen_iv).setImageResource(R.drawable.jz_shrink)

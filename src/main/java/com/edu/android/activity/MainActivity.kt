@@ -27,13 +27,13 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
- * tab1 shows homeFragment (a VideoFragment), tab2 shows videoFragment (a LiveFragment), and tab3
- * shows liveFragment (a ProfileFragment).
+ * tab1 shows homeFragment (a VideoFragment), tab2 shows liveFragment and tab3 shows
+ * profileFragment.
  */
 class MainActivity : CoroutineActivity() {
     private val homeFragment = VideoFragment()
-    private val videoFragment = LiveFragment()
-    private val liveFragment = ProfileFragment()
+    private val liveFragment = LiveFragment()
+    private val profileFragment = ProfileFragment()
 
     private var currentFragment : Fragment? = null
 
@@ -74,7 +74,7 @@ class MainActivity : CoroutineActivity() {
 
 
         findViewById<LinearLayout>(ViewIds.tab2_layout).setOnClickListener{
-            switchFragment(videoFragment)
+            switchFragment(liveFragment)
             findViewById<ImageView>(ViewIds.tab1).setImageResource(R.mipmap.tab_video_nor)
             findViewById<ImageView>(ViewIds.tab2).setImageResource(R.mipmap.tab_live_sel)
             findViewById<ImageView>(ViewIds.tab3).setImageResource(R.mipmap.tab_my_nor)
@@ -85,7 +85,7 @@ class MainActivity : CoroutineActivity() {
 
 
         findViewById<LinearLayout>(ViewIds.tab3_layout).setOnClickListener{
-            switchFragment(liveFragment)
+            switchFragment(profileFragment)
             findViewById<ImageView>(ViewIds.tab1).setImageResource(R.mipmap.tab_video_nor)
             findViewById<ImageView>(ViewIds.tab2).setImageResource(R.mipmap.tab_live_nor)
             findViewById<ImageView>(ViewIds.tab3).setImageResource(R.mipmap.tab_my_sel)

@@ -31,9 +31,9 @@ public final class NameActivity extends CoroutineActivity {
     }
 
     public final void setupViews() {
-        // The new name (AppState grade) is reset on entry, so leaving by the back image keeps it empty. Only the right
+        // The new name in AppState is reset on entry, so leaving by the back image keeps it empty. Only the right
         // text button stores the typed name.
-        AppState.instance.setGrade("");
+        AppState.instance.setNewName("");
         TextView rightView = (TextView) findCachedView(ViewIds.rightTv);
         rightView.setVisibility(View.VISIBLE);
         ((ImageView) findCachedView(ViewIds.leftImg)).setOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public final class NameActivity extends CoroutineActivity {
                 AppState state = AppState.instance;
                 TextView view = (TextView) NameActivity.this.findCachedView(ViewIds.name_tv);
                 // The value stays in AppState after this screen finishes.
-                state.setGrade(view.getText().toString());
+                state.setNewName(view.getText().toString());
                 NameActivity.this.finish();
             }
         });
