@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,7 +126,6 @@ public class MsgAdapter extends RecyclerView.Adapter {
             otherHead = itemView.findViewById(R.id.other_head);
             myHead = itemView.findViewById(R.id.my_head);
             contentLayout = itemView.findViewById(R.id.content_layout);
-            RelativeLayout root = itemView.findViewById(R.id.root_layout);
             contentText = itemView.findViewById(R.id.content_tv);
             titleText = itemView.findViewById(R.id.title_tv);
             statusText = itemView.findViewById(R.id.status_tv);

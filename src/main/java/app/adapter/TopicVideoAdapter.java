@@ -150,14 +150,14 @@ public class TopicVideoAdapter extends RecyclerView.Adapter {
         public ImageView subjectIcon;
         public ViewHolder(View itemView) {
             super(itemView);
-            rootLayout=(RelativeLayout)itemView.findViewById(R.id.root_layout);
-            courseName=(TextView)itemView.findViewById(R.id.course_tv);
-            timeText=(TextView)itemView.findViewById(R.id.time_tv);
-            countText=(TextView)itemView.findViewById(R.id.count_tv);
-            authorName=(TextView)itemView.findViewById(R.id.author_tv);
-            coverImage=(SimpleDraweeView) itemView.findViewById(R.id.video_img);
-            subjectIcon=(ImageView)itemView.findViewById(R.id.subject_iv);
-            tagText=(TextView)itemView.findViewById(R.id.tag_tv);
+            rootLayout=itemView.findViewById(R.id.root_layout);
+            courseName=itemView.findViewById(R.id.course_tv);
+            timeText=itemView.findViewById(R.id.time_tv);
+            countText=itemView.findViewById(R.id.count_tv);
+            authorName=itemView.findViewById(R.id.author_tv);
+            coverImage=itemView.findViewById(R.id.video_img);
+            subjectIcon=itemView.findViewById(R.id.subject_iv);
+            tagText=itemView.findViewById(R.id.tag_tv);
         }
     }
 }

@@ -83,19 +83,15 @@ public class CoroutineActivity extends AppCompatActivity implements CoroutineSco
 
     private static final class UiExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
         private final CoroutineActivity activity;
-        public UiExceptionHandler(CoroutineContext.Key c, CoroutineActivity coroutineActivity) {
-            super(c);
+        public UiExceptionHandler(CoroutineContext.Key key, CoroutineActivity coroutineActivity) {
+            super(key);
             this.activity = coroutineActivity;
         }
         @Override
         public void handleException(CoroutineContext context, Throwable exception) {
-            Throwable throwable = exception;
-            CoroutineActivity anActivity = activity;
-
             // String.valueOf logs the text "null" when the exception has no message.
-            Log.e("error1111",String.valueOf(throwable.getLocalizedMessage()));
-            anActivity.runOnUiThread(new UiErrorTask(throwable));
-            return;
+            Log.e("error1111",String.valueOf(exception.getLocalizedMessage()));
+            activity.runOnUiThread(new UiErrorTask(exception));
         }
         private static final class UiErrorTask implements Runnable {
             private final Throwable throwable;

@@ -100,19 +100,16 @@ public class CoroutineFragment extends Fragment implements CoroutineScope {
 
     private static final class FragmentExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
         private final CoroutineFragment fragment;
-        public FragmentExceptionHandler(CoroutineContext.Key c, CoroutineFragment coroutineFragment) {
-            super(c);
+        public FragmentExceptionHandler(CoroutineContext.Key key, CoroutineFragment coroutineFragment) {
+            super(key);
             this.fragment = coroutineFragment;
         }
         @Override
         public void handleException(CoroutineContext context, Throwable exception) {
-            Throwable throwable = exception;
-            CoroutineFragment aFragment = fragment;
             // A fixed message is shown whatever the exception is. The details go only to the stack
             // trace.
             CommonUtils.showToast("请求失败",Toast.LENGTH_SHORT);
-            throwable.printStackTrace();
-            return;
+            exception.printStackTrace();
         }
 
     }

@@ -46,7 +46,7 @@ public class AnswerCardFragment extends Fragment {
     }
 
     private void initViews() {
-        checkList = (LinearLayout) rootView.findViewById(R.id.checkList);
+        checkList = rootView.findViewById(R.id.checkList);
 
         /**
          * 提交按钮

@@ -44,20 +44,20 @@ public class QuestionFragment extends Fragment {
     }
 
     private void initViews() {
-        contentText = (TextView) rootView.findViewById(R.id.content_tv);
-        optionA = (TextView) rootView.findViewById(R.id.tv1);
-        optionB = (TextView) rootView.findViewById(R.id.tv2);
-        optionC = (TextView) rootView.findViewById(R.id.tv3);
-        optionD = (TextView) rootView.findViewById(R.id.tv4);
-        radioA = (TextView) rootView.findViewById(R.id.radio1);
-        radioB = (TextView) rootView.findViewById(R.id.radio2);
-        radioC = (TextView) rootView.findViewById(R.id.radio3);
-        radioD = (TextView) rootView.findViewById(R.id.radio4);
+        contentText = rootView.findViewById(R.id.content_tv);
+        optionA = rootView.findViewById(R.id.tv1);
+        optionB = rootView.findViewById(R.id.tv2);
+        optionC = rootView.findViewById(R.id.tv3);
+        optionD = rootView.findViewById(R.id.tv4);
+        radioA = rootView.findViewById(R.id.radio1);
+        radioB = rootView.findViewById(R.id.radio2);
+        radioC = rootView.findViewById(R.id.radio3);
+        radioD = rootView.findViewById(R.id.radio4);
     }
 
     private void loadQuestion() {
         // Requires an "index" argument that is valid in both the questions and answers lists.
-        index = (int) getArguments().getInt("index");
+        index = getArguments().getInt("index");
 
         showQuestion(AppState.instance.getQuestions().get(index));
     }

@@ -2,7 +2,6 @@ package com.edu.android.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,7 +33,7 @@ public final class ExerciseActivity extends CoroutineActivity {
      * questions.size().
      */
     public FragmentListAdapter myAdapter;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
     public ArrayList<Fragment> fragments = new ArrayList<>();
 
     @Override
@@ -49,13 +48,13 @@ public final class ExerciseActivity extends CoroutineActivity {
         // question. Without the clear, reopening the screen would append after old answers and
         // break index alignment with questions.
         AppState.instance.getAnswers().clear();
-        ((ImageView) findCachedView(ViewIds.backIv)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.backIv).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ExerciseActivity.this.finish();
             }
         });
-        ((ImageView) findCachedView(ViewIds.exerCard)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.exerCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ViewPager pager = (ViewPager) ExerciseActivity.this.findCachedView(ViewIds.exerPaper);
@@ -99,15 +98,13 @@ public final class ExerciseActivity extends CoroutineActivity {
                 // "4/4".
                 indexView.setText(String.valueOf(position + 1) + "/" + (questions.size() + 1));
                 if (position == AppState.instance.getQuestions().size()) {
-                    ImageView cardView = (ImageView) ExerciseActivity.this.findCachedView(ViewIds.exerCard);
                     // The card button is hidden on the answer sheet itself, and the
                     // PositionHolder is passed on only for that page. INVISIBLE keeps its
                     // layout space.
-                    cardView.setVisibility(View.INVISIBLE);
+                    ExerciseActivity.this.findCachedView(ViewIds.exerCard).setVisibility(View.INVISIBLE);
                     EventBus.getDefault().post(new PositionHolder(position));
                 } else {
-                    ImageView cardView = (ImageView) ExerciseActivity.this.findCachedView(ViewIds.exerCard);
-                    cardView.setVisibility(View.VISIBLE);
+                    ExerciseActivity.this.findCachedView(ViewIds.exerCard).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -129,7 +126,7 @@ public final class ExerciseActivity extends CoroutineActivity {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             this.viewCache.put(id, view);

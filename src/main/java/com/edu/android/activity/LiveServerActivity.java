@@ -17,7 +17,6 @@ import com.ksyun.media.streamer.capture.camera.CameraTouchHelper;
 import com.ksyun.media.streamer.kit.KSYStreamer;
 import com.ksyun.media.streamer.logstats.StatsLogReport;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -36,12 +35,11 @@ public class LiveServerActivity extends AppCompatActivity {
     public final KSYStreamer.OnInfoListener infoListener;
     public final KSYStreamer.OnErrorListener errorListener;
     public final StatsLogReport.OnLogEventListener logEventListener;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        WeakReference activity = new WeakReference(this);
         this.setContentView(R.layout.activity_server);
         // The window is fullscreen and the screen stays on while this screen shows.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -76,7 +74,7 @@ public class LiveServerActivity extends AppCompatActivity {
         // step3 CameraTouchHelper 控制摄像头
         CameraTouchHelper cameraTouchHelper = new CameraTouchHelper();
         cameraTouchHelper.setCameraCapture(mStreamer.getCameraCapture());
-        ((GLSurfaceView) this.findCachedView(ViewIds.camera_preview)).setOnTouchListener(cameraTouchHelper);
+        this.findCachedView(ViewIds.camera_preview).setOnTouchListener(cameraTouchHelper);
     }
 
     @Override
@@ -104,7 +102,7 @@ public class LiveServerActivity extends AppCompatActivity {
 
         super.onDestroy();
         // The log listener is cleared before release.
-        mStreamer.setOnLogEventListener((StatsLogReport.OnLogEventListener) null);
+        mStreamer.setOnLogEventListener(null);
         mStreamer.release();
     }
 
@@ -181,10 +179,10 @@ public class LiveServerActivity extends AppCompatActivity {
 
     public View findCachedView(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
@@ -196,7 +194,7 @@ public class LiveServerActivity extends AppCompatActivity {
     public LiveServerActivity() {
         super();
         logTag = "live_server";
-        infoListener = (KSYStreamer.OnInfoListener) (new KSYStreamer.OnInfoListener() {
+        infoListener = new KSYStreamer.OnInfoListener() {
             @Override
             public final void onInfo(int what, int msg1, int msg2) {
                 switch (what) {
@@ -223,9 +221,9 @@ public class LiveServerActivity extends AppCompatActivity {
                         break;
                 }
             }
-        });
+        };
 
-        errorListener = (KSYStreamer.OnErrorListener) (new KSYStreamer.OnErrorListener() {
+        errorListener = new KSYStreamer.OnErrorListener() {
             @Override
             public final void onError(int what, int msg1, int msg2) {
                 switch (what) {
@@ -311,45 +309,45 @@ public class LiveServerActivity extends AppCompatActivity {
                         break;
                 }
             }
-        });
+        };
 
-        logEventListener = (StatsLogReport.OnLogEventListener) (new StatsLogReport.OnLogEventListener() {
+        logEventListener = new StatsLogReport.OnLogEventListener() {
             @Override
             public final void onLogEvent(StringBuilder singleLogContent) {
                 Log.i(LiveServerActivity.getLogTag(LiveServerActivity.this), "***onLogEvent : " + singleLogContent.toString());
             }
-        });
+        };
     }
 
     /**
      * These static helpers forward to members for the listener code.
      */
-    public static final KSYStreamer getStreamer(LiveServerActivity $this) {
-        return $this.mStreamer;
+    public static final KSYStreamer getStreamer(LiveServerActivity activity) {
+        return activity.mStreamer;
     }
 
-    public static final void setRestarting(LiveServerActivity $this, boolean restarting) {
-        $this.restarting = restarting;
+    public static final void setRestarting(LiveServerActivity activity, boolean restarting) {
+        activity.restarting = restarting;
     }
 
-    public static final String getLogTag(LiveServerActivity $this) {
-        return $this.logTag;
+    public static final String getLogTag(LiveServerActivity activity) {
+        return activity.logTag;
     }
 
-    public static final void onEncoderError(LiveServerActivity $this) {
-        $this.switchEncodeMethod();
+    public static final void onEncoderError(LiveServerActivity activity) {
+        activity.switchEncodeMethod();
     }
 
-    public static final void onCameraReady(LiveServerActivity $this) {
-        $this.setAntibanding();
+    public static final void onCameraReady(LiveServerActivity activity) {
+        activity.setAntibanding();
     }
 
-    public static final void onReadyToStream(LiveServerActivity $this) {
-        $this.startStreaming();
+    public static final void onReadyToStream(LiveServerActivity activity) {
+        activity.startStreaming();
     }
 
-    public static final void onFatalError(LiveServerActivity $this) {
-        $this.stopStreaming();
+    public static final void onFatalError(LiveServerActivity activity) {
+        activity.stopStreaming();
     }
 
 }

@@ -16,7 +16,6 @@ import app.common.util.CommonUtils.showToast
 import app.exercise.state.LabelHolder
 import com.edu.android.R
 import com.edu.android.base.MainApp
-import com.edu.android.model.UserBean
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -71,7 +70,7 @@ class LoginActivity : CoroutineActivity() {
             // The loading dialog is hidden once getToken returns, whether it succeeded or not.
             DialogHelper.hideLoading()
             if (result.code == 0) {
-                val userBean = result.data as UserBean?
+                val userBean = result.data
                 ACache.getInstance(this@LoginActivity).put("token", userBean?.access_token)
                 ACache.getInstance(this@LoginActivity).put("openId", userBean?.open_id)
 
@@ -81,7 +80,7 @@ class LoginActivity : CoroutineActivity() {
                 if (userBean?.name!!.isEmpty()) {
                     myIntent = Intent(this@LoginActivity, FillInfoActivity::class.java)
                     myIntent.putExtra("type", 0)
-                } else if ((result.data as UserBean?)?.phone.isNullOrEmpty()) {
+                } else if (userBean?.phone.isNullOrEmpty()) {
                     myIntent = Intent(this@LoginActivity, BindPhoneActivity::class.java)
                 } else {
                     myIntent = Intent(this@LoginActivity, MainActivity::class.java)

@@ -20,7 +20,6 @@ import app.exercise.fragment.LiveFragment
 import app.exercise.fragment.ProfileFragment
 import app.exercise.fragment.VideoFragment
 import com.edu.android.R
-import com.edu.android.model.NoticeBean
 import com.edu.android.view.ScrollLinearLayout
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
@@ -124,7 +123,7 @@ class MainActivity : CoroutineActivity() {
 
             launch(mainContext) {
                 if (result.code == 0) {
-                    val noticeBean = result.data as NoticeBean?
+                    val noticeBean = result.data
                     val conStr = noticeBean?.value
                     // A null or empty notice shows no popup.
                     if (conStr != null && conStr.isNotEmpty()) {

@@ -2,7 +2,6 @@ package com.edu.android.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.ViewIds;
@@ -20,7 +19,7 @@ import java.util.HashMap;
  */
 public final class NameActivity extends CoroutineActivity {
     public UserBean user;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,9 +33,8 @@ public final class NameActivity extends CoroutineActivity {
         // The new name in AppState is reset on entry, so leaving by the back image keeps it empty. Only the right
         // text button stores the typed name.
         AppState.instance.setNewName("");
-        TextView rightView = (TextView) findCachedView(ViewIds.rightTv);
-        rightView.setVisibility(View.VISIBLE);
-        ((ImageView) findCachedView(ViewIds.leftImg)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.rightTv).setVisibility(View.VISIBLE);
+        findCachedView(ViewIds.leftImg).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 NameActivity.this.finish();
@@ -47,16 +45,14 @@ public final class NameActivity extends CoroutineActivity {
         TextView titleView = (TextView) findCachedView(ViewIds.headTitle);
         titleView.setText("\u4fee\u6539\u59d3\u540d");
         TextView nameView = (TextView) findCachedView(ViewIds.name_tv);
-        UserBean user = this.user;
         // With no user, the field gets null text and shows no prefilled name.
         nameView.setText(user != null ? user.getName() : null);
-        ((TextView) findCachedView(ViewIds.rightTv)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.rightTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AppState state = AppState.instance;
                 TextView view = (TextView) NameActivity.this.findCachedView(ViewIds.name_tv);
                 // The value stays in AppState after this screen finishes.
-                state.setNewName(view.getText().toString());
+                AppState.instance.setNewName(view.getText().toString());
                 NameActivity.this.finish();
             }
         });
@@ -69,7 +65,7 @@ public final class NameActivity extends CoroutineActivity {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

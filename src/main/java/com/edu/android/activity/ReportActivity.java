@@ -3,7 +3,6 @@ package com.edu.android.activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public final class ReportActivity extends CoroutineActivity {
 
     public final void initView() {
 
-        ((ImageView) findCachedView(ViewIds.leftImg)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.leftImg).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -48,7 +47,6 @@ public final class ReportActivity extends CoroutineActivity {
         });
 
         TextView headTitle = (TextView) findCachedView(ViewIds.headTitle);
-        Intrinsics.checkNotNullExpressionValue(headTitle, "headTitle");
         headTitle.setText("答题报告");
         ((TextView) findCachedView(ViewIds.headTitle)).setTextColor(getResources().getColor(R.color.black));
 
@@ -57,12 +55,10 @@ public final class ReportActivity extends CoroutineActivity {
     public final void showReport() {
 
         if (AppState.instance.getQuestions() != null) {
-            for (Object element : AppState.instance.getQuestions()) {
-                QuestionBean it = (QuestionBean) element;
-                ArrayList<String> arrayList = this.rightList;
+            for (QuestionBean it : AppState.instance.getQuestions()) {
                 String answer = it.getAnswer();
                 if (answer != null) {
-                    arrayList.add(answer);
+                    rightList.add(answer);
                 } else {
                     Intrinsics.throwNpe();
                     throw null;
@@ -73,22 +69,16 @@ public final class ReportActivity extends CoroutineActivity {
         int size = this.rightList.size();
 
         for (int i = 0; i < size; i++) {
-            Object object = this.rightList.get(i);
-            Intrinsics.checkNotNullExpressionValue(object, "rightList.get(i)");
-            CharSequence charSequence = (CharSequence) object;
-            Object item = AppState.instance.getAnswers().get(i);
-            Intrinsics.checkNotNullExpressionValue(item, "Constants.answerList.get(i)");
+            String item = AppState.instance.getAnswers().get(i);
             // An unanswered question ("") is not right, though every answer contains "".
-            if (((String) item).isEmpty()) continue;
-            if (StringsKt.indexOf(charSequence, (String) item, 0, false) > -1) {
+            if (item.isEmpty()) continue;
+            if (StringsKt.indexOf(rightList.get(i), item, 0, false) > -1) {
                 rightCount++;
             }
         }
-        float f1 = 100.0f * (float) rightCount;
-        ArrayList<String> arrayList = this.rightList;
-        Integer numRight = arrayList != null ? Integer.valueOf(arrayList.size()) : null;
+        float f1 = 100.0f * rightCount;
 
-        float rate = (float) f1 / (float) numRight.intValue();
+        float rate = f1 / rightList.size();
         Log.e("rate", String.valueOf(rate));
 
         ((MyRoundProcess) this.findCachedView(ViewIds.round_process)).setProgress(rate);
@@ -105,19 +95,12 @@ public final class ReportActivity extends CoroutineActivity {
             TextView tmpBox = new TextView(this);
             tmpBox.setTextColor(this.getResources().getColor(R.color.white));
             tmpBox.setGravity(17);
-            Object item = AppState.instance.getAnswers().get(i);
-            Intrinsics.checkNotNullExpressionValue(item, "Constants.answerList[i]");
-            String tmpAnswer = (String) item;
+            String tmpAnswer = AppState.instance.getAnswers().get(i);
             tmpBox.setText(tmpAnswer.length() == 0 ? "?" : tmpAnswer);
             if (tmpAnswer.length() == 0) {
                 tmpBox.setBackgroundResource(R.drawable.ckb_normal);
             } else {
-                Object object = this.rightList.get(i);
-                Intrinsics.checkNotNullExpressionValue(object, "rightList.get(i)");
-                CharSequence charSequence = (CharSequence) object;
-                Object item2 = AppState.instance.getAnswers().get(i);
-                Intrinsics.checkNotNullExpressionValue(item2, "Constants.answerList.get(i)");
-                if (StringsKt.indexOf(charSequence, (String) item2, 0, false) > -1) {
+                if (StringsKt.indexOf(rightList.get(i), tmpAnswer, 0, false) > -1) {
                     tmpBox.setBackgroundResource(R.drawable.ckb_right);
                 } else {
                     tmpBox.setBackgroundResource(R.drawable.ckb_error);
@@ -133,13 +116,13 @@ public final class ReportActivity extends CoroutineActivity {
 
     }
 
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     public View findCachedView(int id) {
         if (viewCache == null) {
-            viewCache = new HashMap();
+            viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

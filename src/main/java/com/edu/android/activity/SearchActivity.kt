@@ -100,7 +100,7 @@ class SearchActivity : CoroutineActivity() {
         resultRecycler.setLoadingMoreEnabled(true)
         resultRecycler.layoutManager= LinearLayoutManager(this)
         adapter= TopicVideoAdapter(this,results)
-        resultRecycler!!.adapter=adapter!!
+        resultRecycler.adapter=adapter!!
         adapter!!.setClickListener(object :OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
                 val videoId=results[position].id

@@ -16,8 +16,6 @@ import app.common.util.DisplayUtils
 import app.common.util.UserSession
 import com.edu.android.R
 import com.yanzhenjie.permission.AndPermission
-import com.yanzhenjie.permission.option.Option
-import com.yanzhenjie.permission.runtime.option.RuntimeOption
 import kotlinx.coroutines.launch
 
 class SplashActivity : CoroutineActivity() {
@@ -56,7 +54,7 @@ class SplashActivity : CoroutineActivity() {
                 Manifest.permission.CAMERA
             )
         }
-        ((AndPermission.with(this) as Option).runtime() as RuntimeOption)
+        AndPermission.with(this).runtime()
             .permission(permissions)
             .onGranted(SplashAnimationCallback(this))
             .onDenied {

@@ -106,25 +106,20 @@ class TopicDetailActivity : CoroutineActivity() {
         // below.
         val h = w.toFloat() * 9f / 16
         if (infoExpanded) {
-            val infoLayout: LinearLayout = info_layout
-            infoLayout.visibility = View.VISIBLE
+            info_layout.visibility = View.VISIBLE
             tarDrawable = getDrawable(R.mipmap.tv_bottom)!!
             // Density is truncated before scaling, e.g. density 2.75 gives 2 * 18 = 36 px square.
             tarDrawable.setBounds(0, 0, AppState.instance.density.toInt() * 18, AppState.instance.density.toInt() * 18)
-            val infoBtn: TextView = info_btn
-            infoBtn.setCompoundDrawables(null, null, tarDrawable, null)
+            info_btn.setCompoundDrawables(null, null, tarDrawable, null)
         } else {
-            val infoLayout: LinearLayout = info_layout
-            infoLayout.visibility = View.GONE
+            info_layout.visibility = View.GONE
             tarDrawable = getDrawable(R.mipmap.tv_top)!!
             tarDrawable.setBounds(0, 0, AppState.instance.density.toInt() * 18, AppState.instance.density.toInt() * 18)
-            val infoBtn: TextView = info_btn
-            infoBtn.setCompoundDrawables(null, null, tarDrawable, null)
+            info_btn.setCompoundDrawables(null, null, tarDrawable, null)
         }
 
-        val topLayout: RelativeLayout = top_layout
         val layoutParams = LinearLayout.LayoutParams(w, h.toInt())
-        topLayout.layoutParams = layoutParams
+        top_layout.layoutParams = layoutParams
         videorecylerview.layoutManager = LinearLayoutManager(this)
 
         collect_iv.setOnClickListener(object : View.OnClickListener {
@@ -145,9 +140,8 @@ class TopicDetailActivity : CoroutineActivity() {
                 launch(mainContext + exceptionHandler) {
                     ScreenShot.tools.impl.capture(this@TopicDetailActivity, cap_view, object: CaptureCallback{
                         override fun onCapture(screenBitmap: ScreenBitmap?) {
-                            var b = screenBitmap?.bitmap
                             // A null capture throws here; the result is filled with white.
-                            bitmap = ImageUtil.fillColor(b!!, R.color.white)
+                            bitmap = ImageUtil.fillColor(screenBitmap?.bitmap!!, R.color.white)
                             Log.e("cache", "111")
                         }
                     })
@@ -178,10 +172,10 @@ class TopicDetailActivity : CoroutineActivity() {
             launch(mainContext) {
                 DialogHelper.hideLoading()
                 if (baseResp.code == 0) {
-                    val currentStage: TopicDetailBean? = baseResp.data
+                    val topicDetail: TopicDetailBean? = baseResp.data
                     // The detail is bound only when videos_data is present; otherwise the loading
                     // dialog is hidden and nothing is shown.
-                    if (currentStage?.videos_data != null) {
+                    if (topicDetail?.videos_data != null) {
                         bindTopicDetail(baseResp.data!!)
                     }
                 } else {
@@ -258,19 +252,15 @@ class TopicDetailActivity : CoroutineActivity() {
             override fun onClick(v: View?) {
                 infoExpanded = !infoExpanded
                 if (infoExpanded) {
-                    val infoLayout: LinearLayout = info_layout
-                    infoLayout.visibility = View.VISIBLE
+                    info_layout.visibility = View.VISIBLE
                     tarDrawable = getDrawable(R.mipmap.tv_bottom)!!
                     tarDrawable.setBounds(0, 0, AppState.instance.density.toInt() * 18, AppState.instance.density.toInt() * 18)
-                    val infoBtn: TextView = info_btn
-                    infoBtn.setCompoundDrawables(null, null, tarDrawable, null)
+                    info_btn.setCompoundDrawables(null, null, tarDrawable, null)
                 } else {
-                    val infoLayout: LinearLayout = info_layout
-                    infoLayout.visibility = View.GONE
+                    info_layout.visibility = View.GONE
                     tarDrawable = getDrawable(R.mipmap.tv_top)!!
                     tarDrawable.setBounds(0, 0, AppState.instance.density.toInt() * 18, AppState.instance.density.toInt() * 18)
-                    val infoBtn: TextView = info_btn
-                    infoBtn.setCompoundDrawables(null, null, tarDrawable, null)
+                    info_btn.setCompoundDrawables(null, null, tarDrawable, null)
                 }
             }
         })

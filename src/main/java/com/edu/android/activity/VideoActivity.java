@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import cn.jzvd.Jzvd;
 
@@ -47,12 +46,10 @@ public class VideoActivity extends CoroutineActivity {
         setContentView(R.layout.activity_video);
 
         EventBus.getDefault().register(this);
-        ArrayList<String> autoUrls = getIntent().getStringArrayListExtra("urls");
-        urls = autoUrls;
+        urls = getIntent().getStringArrayListExtra("urls");
         playerState = getIntent().getIntExtra("state", 0);
 
-        String target = getIntent().getStringExtra("title");
-        title = target ;
+        title = getIntent().getStringExtra("title");
 
 
         proxy = MainApp.companion.getProxyNotNull();
@@ -62,7 +59,7 @@ public class VideoActivity extends CoroutineActivity {
 
     public final void initPlayer() {
 
-        ((ImageView) this.findCachedView(ViewIds.back_img)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(ViewIds.back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
@@ -118,13 +115,13 @@ public class VideoActivity extends CoroutineActivity {
     public void handlerState(BlankState event) {
         finish();
     }
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     public View findCachedView(int id) {
         if (this.viewCache  == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);

@@ -22,7 +22,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -79,7 +78,7 @@ public final class MainApp extends Application {
         super.onCreate();
         this.initBugly();
         this.initImageLoader();
-        IWXAPI api = WXAPIFactory.createWXAPI((Context) this, appId, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, appId, true);
         Intrinsics.checkNotNullExpressionValue(api, "WXAPIFactory.createWXAPI(this, APP_ID, true)");
         wxApi = api;
         if (wxApi == null) {
@@ -87,8 +86,8 @@ public final class MainApp extends Application {
             throw null;
         } else {
             wxApi.registerApp(appId);
-            context = (Context) this;
-            proxy = new HttpProxyCacheServer((Context) this);
+            context = this;
+            proxy = new HttpProxyCacheServer(this);
             versionName = this.getAppVersionName();
             // Request and response bodies, tokens among them, are logged only by a debuggable build.
             debug = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -98,11 +97,11 @@ public final class MainApp extends Application {
     }
 
     public final void initImageLoader() {
-        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder((Context) this);
+        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(this);
         config.setDownsampleEnabled(true);
         config.setResizeAndRotateEnabledForNetwork(true);
         config.setBitmapsConfig(Bitmap.Config.RGB_565);
-        Fresco.initialize((Context) this, config.build());
+        Fresco.initialize(this, config.build());
     }
 
 
@@ -113,9 +112,7 @@ public final class MainApp extends Application {
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
             String ret = "";
             if (pi.versionName != null && pi.versionName.length() > 0) {
-                String name = pi.versionName;
-                Intrinsics.checkNotNullExpressionValue(name, "pi.versionName");
-                ret = name;
+                ret = pi.versionName;
             } else {
                 ret = "1.0";
             }
@@ -147,14 +144,11 @@ public final class MainApp extends Application {
     public void attachBaseContext(final  Context base) {
         Intrinsics.checkNotNullParameter(base, "base");
         super.attachBaseContext(base);
-        MultiDex.install((Application) this);
+        MultiDex.install(this);
     }
 
     static {
-        debug = true;
         companion = new Companion((DefaultConstructorMarker) null);
-        versionName = "";
-        debug = true;
         appId = "YOUR_WECHAT_APP_ID";
 
     }
@@ -199,9 +193,9 @@ public final class MainApp extends Application {
                             }
                             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                             clientBuilder.retryOnConnectionFailure(true);
-                            clientBuilder.connectTimeout((long) 30, TimeUnit.SECONDS);
-                            clientBuilder.readTimeout((long) 30, TimeUnit.SECONDS);
-                            clientBuilder.writeTimeout((long) 30, TimeUnit.SECONDS);
+                            clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+                            clientBuilder.readTimeout(30, TimeUnit.SECONDS);
+                            clientBuilder.writeTimeout(30, TimeUnit.SECONDS);
                             clientBuilder.proxy(Proxy.NO_PROXY);
                             clientBuilder.addInterceptor(loggingInterceptor);
 
@@ -213,10 +207,9 @@ public final class MainApp extends Application {
                             retrofitBuilder.client(okHttpClient);
                             retrofitBuilder.baseUrl(System.getProperty("edu.api.url", "http://www.api-server.example:8890/"));
                             Retrofit retrofit = retrofitBuilder.build();
-                            client = (ApiService) retrofit.create(ApiService.class);
+                            client = retrofit.create(ApiService.class);
                             MainApp.setApiClient(client);
                         }
-                        Unit result = Unit.INSTANCE;
                     }
                 }
                 ApiService apiService = MainApp.getApiClient();
