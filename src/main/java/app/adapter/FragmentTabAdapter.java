@@ -52,12 +52,12 @@ public final class FragmentTabAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Returns -2 for every object, whichever page it is.
+     * Returns POSITION_NONE for every object, whichever page it is.
      */
     @Override
     public int getItemPosition(Object object) {
         Intrinsics.checkNotNullParameter(object, "object");
-        return -2;
+        return POSITION_NONE;
     }
 
 }

@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
 
 public class CommonUtils {
     public static void showToast(String content, int length) {
-        // Any length other than 0 gives a long toast.
-        Toast.makeText(MainApp.companion.getContext(), content, length == 0 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+        // Any length other than LENGTH_SHORT gives a long toast.
+        Toast.makeText(MainApp.companion.getContext(), content, length == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
     }
 
     public static void handleResponseError(Activity activity, BaseResp resp) {
@@ -27,7 +27,7 @@ public class CommonUtils {
                 activity.finish();
                 break;
         }
-        showToast(resp.getMessage() + "", 0);
+        showToast(resp.getMessage() + "", Toast.LENGTH_SHORT);
     }
 
     public static boolean isMobileValid(String mobileNo) {

@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import app.base.CoroutineActivity
 import app.common.ViewIds
 import app.common.network.SuspendApi
@@ -114,7 +115,7 @@ class BindPhoneActivity : CoroutineActivity() {
         val phone = findViewById<EditText>(ViewIds.phone_edt).text.toString()
         if (!CommonUtils.isMobileValid(phone)) {
             findViewById<TextView>(ViewIds.code_btn).isEnabled = true
-            CommonUtils.showToast("手机号输入不符合要求", 0)
+            CommonUtils.showToast("手机号输入不符合要求", Toast.LENGTH_SHORT)
             return
         }
         launch(ioContext + exceptionHandler) {
@@ -125,7 +126,7 @@ class BindPhoneActivity : CoroutineActivity() {
             // Views are touched only back on the main context.
             launch(mainContext) {
                 if (result.code == 0) {
-                    CommonUtils.showToast("验证码已发送", 0)
+                    CommonUtils.showToast("验证码已发送", Toast.LENGTH_SHORT)
                     startCountdown()
                 } else {
                     findViewById<TextView>(ViewIds.code_btn).isEnabled = true
@@ -145,7 +146,7 @@ class BindPhoneActivity : CoroutineActivity() {
         val phone = findViewById<EditText>(ViewIds.phone_edt).text.toString()
         if (!CommonUtils.isMobileValid(phone)) {
             findViewById<Button>(ViewIds.commit_btn).isEnabled = true
-            CommonUtils.showToast("手机号输入不符合要求", 0)
+            CommonUtils.showToast("手机号输入不符合要求", Toast.LENGTH_SHORT)
             return
         }
 
@@ -153,7 +154,7 @@ class BindPhoneActivity : CoroutineActivity() {
         // Only emptiness is checked here; the server decides whether the code is valid.
         if (code.isEmpty()) {
             findViewById<Button>(ViewIds.commit_btn).isEnabled = true
-            CommonUtils.showToast("验证码输入不符合要求", 0)
+            CommonUtils.showToast("验证码输入不符合要求", Toast.LENGTH_SHORT)
             return
         }
 

@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import app.base.CoroutineActivity
 import app.common.ViewIds
 import app.common.network.SuspendApi
@@ -41,7 +42,7 @@ class FeedBackActivity : CoroutineActivity() {
         val content = findViewById<EditText>(ViewIds.feed_content).text.toString()
         // Only an empty field is rejected; whitespace-only text is still sent.
         if (content.isEmpty()) {
-            CommonUtils.showToast("请输入内容", 0)
+            CommonUtils.showToast("请输入内容", Toast.LENGTH_SHORT)
             return
         }
 
@@ -54,7 +55,7 @@ class FeedBackActivity : CoroutineActivity() {
             // The toast and finish must run on the main thread.
             withContext(Dispatchers.Main) {
                 if (result.code == 0) {
-                    CommonUtils.showToast("提交成功", 0)
+                    CommonUtils.showToast("提交成功", Toast.LENGTH_SHORT)
                     // Closes only after a successful send. On failure the screen stays open with
                     // the text kept for another try.
                     finish()

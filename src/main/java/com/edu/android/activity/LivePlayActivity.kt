@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.MsgAdapter
 import app.base.CoroutineActivity
@@ -192,7 +193,7 @@ class LivePlayActivity : CoroutineActivity() {
                     KeyboardUtils.hideKeyboard(this@LivePlayActivity, findViewById<EditText>(ViewIds.contentEdt))
 
                 } else {
-                    CommonUtils.showToast("请输入内容", 0)
+                    CommonUtils.showToast("请输入内容", Toast.LENGTH_SHORT)
                 }
 
             }

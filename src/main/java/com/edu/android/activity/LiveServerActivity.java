@@ -2,6 +2,7 @@ package com.edu.android.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -58,8 +59,7 @@ public class LiveServerActivity extends AppCompatActivity {
         mStreamer.setTargetResolution(3);
         mStreamer.setVideoCodecId(1);
         mStreamer.setEncodeMethod(2);
-        // 1 is the platform's portrait orientation value.
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mStreamer.setRotateDegrees(0);
         mStreamer.setEnableAutoRestart(true, 3000);
         mStreamer.setFrontCameraMirror(true);
@@ -108,9 +108,8 @@ public class LiveServerActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the platform back key. Returning true consumes every key, so no key gets default
-        // handling.
-        if (keyCode == 4) {
+        // Returning true consumes every key, so no key gets default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
         }
         return true;

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.TopicVideoAdapter
 import app.base.CoroutineActivity
@@ -74,7 +75,7 @@ class MyCollectedActivity : CoroutineActivity() {
                     page++
                     loadCollections()
                 } else {
-                    CommonUtils.showToast("暂无更多视频", 0)
+                    CommonUtils.showToast("暂无更多视频", Toast.LENGTH_SHORT)
                 }
                 findViewById<XRecyclerView>(ViewIds.xRecyclerView).loadMoreComplete()
             }

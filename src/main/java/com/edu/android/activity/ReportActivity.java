@@ -2,6 +2,7 @@ package com.edu.android.activity;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public final class ReportActivity extends CoroutineActivity {
         for (int i = 0; i < size2; i++) {
             TextView tmpBox = new TextView(this);
             tmpBox.setTextColor(this.getResources().getColor(R.color.white));
-            tmpBox.setGravity(17);
+            tmpBox.setGravity(Gravity.CENTER);
             String tmpAnswer = AppState.instance.getAnswers().get(i);
             tmpBox.setText(tmpAnswer.length() == 0 ? "?" : tmpAnswer);
             if (tmpAnswer.length() == 0) {

@@ -1,6 +1,7 @@
 package com.edu.android.activity
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -222,8 +223,8 @@ class TopicDetailActivity : CoroutineActivity() {
     override fun onResume() {
         super.onResume()
         // Sensor landscape in fullscreen, portrait otherwise
-        Jzvd.FULLSCREEN_ORIENTATION = 6
-        Jzvd.NORMAL_ORIENTATION = 1
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
     override fun onPause() {
@@ -231,8 +232,8 @@ class TopicDetailActivity : CoroutineActivity() {
         // Stops playback when leaving the screen, then restores the same orientation settings as
         // onResume.
         Jzvd.releaseAllVideos()
-        Jzvd.FULLSCREEN_ORIENTATION = 6
-        Jzvd.NORMAL_ORIENTATION = 1
+        Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         DialogHelper.hideLoading()
     }
 

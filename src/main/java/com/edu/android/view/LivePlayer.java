@@ -52,9 +52,9 @@ public class LivePlayer extends JzvdStd {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (state == 0) {
+            if (state == STATE_NORMAL) {
                 startVideo();
-            } else if (state == 6) {
+            } else if (state == STATE_AUTO_COMPLETE) {
                 onClickUiToggle();
             }
         } else if (i == R.id.surface_container) {
@@ -98,7 +98,7 @@ public class LivePlayer extends JzvdStd {
             clarityPopWindow = new PopupWindow(clarityView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             clarityPopWindow.setContentView(clarityView);
             clarityPopWindow.showAsDropDown(clarity);
-            clarityView.measure(0, 0);// 先测量宽高
+            clarityView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);// 先测量宽高
             int offsetWidth = clarity.getMeasuredWidth();
             int offsetHeight = clarity.getMeasuredHeight();
             int measureWidth = clarityView.getMeasuredWidth();
@@ -124,7 +124,7 @@ public class LivePlayer extends JzvdStd {
         }
         if (Jzvd.CONTAINER_LIST.size() == 0
                 && Jzvd.CURRENT_JZVD != null
-                && Jzvd.CURRENT_JZVD.screen != 0) {
+                && Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_NORMAL) {
             Jzvd.CURRENT_JZVD.clearFloatScreen();
             return true;
         }

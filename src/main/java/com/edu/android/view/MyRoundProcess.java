@@ -49,10 +49,10 @@ public class MyRoundProcess extends View {
         TypedArray ta = null;
         try {
             ta = context.obtainStyledAttributes(attrs, R.styleable.MyRoundProcess);
-            trackColor = ta.getColor(0, getResources().getColor(android.R.color.darker_gray));
-            progressColor = ta.getColor(1, getResources().getColor(android.R.color.holo_red_dark));
-            textColor = ta.getColor(2, getResources().getColor(android.R.color.holo_blue_dark));
-            textSize = ta.getDimension(3, 22);
+            trackColor = ta.getColor(R.styleable.MyRoundProcess_ringColor, getResources().getColor(android.R.color.darker_gray));
+            progressColor = ta.getColor(R.styleable.MyRoundProcess_ringProgressColor, getResources().getColor(android.R.color.holo_red_dark));
+            textColor = ta.getColor(R.styleable.MyRoundProcess_ringTextColor, getResources().getColor(android.R.color.holo_blue_dark));
+            textSize = ta.getDimension(R.styleable.MyRoundProcess_ringTextSize, 22);
         } finally {
             ta.recycle();
         }

@@ -52,10 +52,11 @@ public class VideoPlayer extends JzvdStd {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_url), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Only state values 0 and 6 act on a thumbnail click; any other value does nothing here.
-            if (state == 0) {
+            // Only STATE_NORMAL and STATE_AUTO_COMPLETE act on a thumbnail click; any other state does
+            // nothing here.
+            if (state == STATE_NORMAL) {
                 startVideo();
-            } else if (state == 6) {
+            } else if (state == STATE_AUTO_COMPLETE) {
                 onClickUiToggle();
             }
         } else if (i == R.id.surface_container) {
@@ -138,8 +139,8 @@ public class VideoPlayer extends JzvdStd {
 
     /**
      * Always returns true. If CONTAINER_LIST is not empty and CURRENT_JZVD is set, gotoScreenNormal() is
-     * called. If CONTAINER_LIST is empty and CURRENT_JZVD has a non-zero screen, clearFloatScreen() is
-     * called. Otherwise BlankState is posted.
+     * called. If CONTAINER_LIST is empty and CURRENT_JZVD's screen is not SCREEN_NORMAL, clearFloatScreen()
+     * is called. Otherwise BlankState is posted.
      */
     public static boolean backPress() {
         Log.i("JZVD", "backPress");
@@ -153,7 +154,7 @@ public class VideoPlayer extends JzvdStd {
         }
         if (Jzvd.CONTAINER_LIST.size() == 0) {
             Jzvd jzvd = Jzvd.CURRENT_JZVD;
-            if (jzvd != null && jzvd.screen != 0){
+            if (jzvd != null && jzvd.screen != Jzvd.SCREEN_NORMAL){
                 jzvd.clearFloatScreen();
                 return true;
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.edu.android.base.MainApp;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -58,14 +59,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 //type 为1 表示登录
-                if (resp.getType() == 1) {
+                if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     // Login responses are SendAuth.Resp. The code is kept in the static field and
                     // posted in a LabelHolder.
                     authCode = ((SendAuth.Resp) resp).code;
                     LabelHolder labelHolder = new LabelHolder();
                     labelHolder.setLabel(authCode);
                     EventBus.getDefault().post(labelHolder);
-                } else if (resp.getType() == 2) {
+                } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     Log.d(TAG, "分享 成功");
                 }
                 finish();
