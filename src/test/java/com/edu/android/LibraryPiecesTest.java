@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The library pieces of the first commit, each through its own public calls. */
+/** The app's library pieces (cache, history, utilities, logging, views), each through its own public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
 

@@ -54,8 +54,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, jobs 1-3: MainActivity's tabs, notice and head image; the course lists (VideoFragment);
- * SearchActivity, with issue 4's history test.
+ * MainActivity's tabs, notice and head image; the course lists (VideoFragment); SearchActivity and
+ * its search history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {

@@ -53,8 +53,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, jobs 4 and 5: TopicDetailActivity with its player and UploadService; ExerciseActivity
- * (QuestionFragment, AnswerCardFragment) and ReportActivity, with issue 3's scoring test.
+ * TopicDetailActivity with its player and UploadService; ExerciseActivity (QuestionFragment,
+ * AnswerCardFragment) and ReportActivity with its scoring.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp") // a phone's screen: the list has room below the player
@@ -194,7 +194,7 @@ public class TopicDetailTest {
         Intent next = Robo.nextStarted(exercise);
         assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
 
-        // issue 3: two right, one wrong, one unanswered
+        // two right, one wrong, one unanswered
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
         assertEquals(50f, ((MyRoundProcess) report.findViewById(R.id.round_process)).progress, 0.01f);
         ViewGroup boxes = report.findViewById(R.id.groudpViews);
